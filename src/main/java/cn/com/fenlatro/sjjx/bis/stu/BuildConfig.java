@@ -1,0 +1,5 @@
+package cn.com.fenlatro.sjjx.bis.stu;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
