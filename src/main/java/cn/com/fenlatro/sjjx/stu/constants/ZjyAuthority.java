@@ -1,0 +1,8 @@
+package cn.com.fenlatro.sjjx.stu.constants;
+
+/**
+ * 角色 id (UserRoleDto.roleId). XSSX: 学生实习
+ */
+public enum ZjyAuthority {
+    XSSX
+}

@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the school web service that this machine lacks: the central training server
+ * (training.example, the school list) and each school's server (sch1.example, ...), told apart by
+ * the Host header. It listens on 127.0.0.1:8080, reads its data from stubs/server/school-data.json
+ * and keeps what the app sends (sign-ins, reports, feedback, passwords, tokens) in memory.
+ * Answers follow WsConst: {"FT-XIAOQI_WS": result, "FT-XIAOQI_WS_DATA": data, "FT-XIAOQI_MESSAGE": text}.
+ */
+package schoolserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class SchoolServer {
+
+    static final int OK = 1, NG = 0, INVALID_TOKEN = 3;
+    static final String DATA_FILE = "stubs/server/school-data.json";
+
+    private static HttpServer server;
+    /** The data file, changed in memory by what the app sends. */
+    static JsonObject data;
+    /** token -> user */
+    static final Map<String, JsonObject> tokens = new HashMap<>();
+
+    /** Starts the server once, and (re)loads its data from the file on every call. */
+    public static synchronized void start() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(new File(DATA_FILE).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        tokens.clear();
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            server.createContext("/", SchoolServer::handle);
+            server.start();
+        }
+    }
+
+    static class Answer extends RuntimeException {
+        final int result;
+
+        Answer(int result, String message) {
+            super(message);
+            this.result = result;
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        byte[] out;
+        int status = 200;
+        String type = "application/json; charset=UTF-8";
+        String path = ex.getRequestURI().getPath();
+        synchronized (SchoolServer.class) {
+            JsonObject ans = new JsonObject();
+            try {
+                if (path.startsWith("/docs/")) {
+                    out = docs(path.substring("/docs/".length()));
+                    type = "application/octet-stream";
+                    if (out == null) {
+                        status = 404;
+                        out = new byte[0];
+                    }
+                } else {
+                    String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    JsonObject req = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+                    String host = ex.getRequestHeaders().getFirst("Host");
+                    host = host == null ? "" : host.replaceAll(":\\d+$", "");
+                    JsonElement res = call(path.substring(1), host, req);
+                    ans.addProperty("FT-XIAOQI_WS", OK);
+                    ans.add("FT-XIAOQI_WS_DATA", res == null ? JsonNull.INSTANCE : res);
+                    out = ans.toString().getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (Answer a) {
+                ans.addProperty("FT-XIAOQI_WS", a.result);
+                ans.addProperty("FT-XIAOQI_MESSAGE", a.getMessage());
+                out = ans.toString().getBytes(StandardCharsets.UTF_8);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                ans.addProperty("FT-XIAOQI_WS", NG);
+                ans.addProperty("FT-XIAOQI_MESSAGE", "系统繁忙中，请稍候再试！");
+                out = ans.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** One web-service method: prgId/method with the request from the given host. */
+    static JsonElement call(String method, String host, JsonObject req) {
+        switch (method) {
+            case "wc0010/initSch":
+                return data.getAsJsonArray("schools");
+            case "wc0010/loginBySchStu":
+            case "wc0010/loginBySchTea":
+                return login(host, req);
+            default:
+                break;
+        }
+        JsonObject user = user(req);
+        switch (method) {
+            // ---- login and my page (wc00xx)
+
+            // ---- internship (ws0040 sign-in)
+
+            // ---- reports (ws0040 reports, wc0010 school years)
+
+            // ---- jobs (ws0030)
+
+            default:
+                throw new Answer(NG, "no such method: " + method);
+        }
+    }
+
+    /** The school whose server the host name is. */
+    static JsonObject school(String host) {
+        for (JsonElement e : data.getAsJsonArray("schools")) {
+            if (e.getAsJsonObject().get("schUrl").getAsString().equals(host)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Answer(NG, "未知的学校");
+    }
+
+    static JsonObject findUser(String schId, String inSchId) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("schId").getAsString().equals(schId) && u.get("inSchId").getAsString().equalsIgnoreCase(inSchId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The logged-in user whose token the request carries. */
+    static JsonObject user(JsonObject req) {
+        JsonObject u = tokens.get(str(req, "XQ_TOKEN"));
+        if (u == null) {
+            throw new Answer(INVALID_TOKEN, "登录已失效，请重新登录");
+        }
+        return u;
+    }
+
+    static JsonElement login(String host, JsonObject req) {
+        JsonObject sch = school(host);
+        JsonObject u = findUser(sch.get("schId").getAsString(), str(req, "inSchId"));
+        if (u == null || !u.get("password").getAsString().equals(str(req, "password"))) {
+            throw new Answer(NG, "学号或密码错误");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, u);
+        JsonObject dto = u.deepCopy();
+        dto.remove("password");
+        dto.remove("mobilePhoneNo");
+        dto.addProperty("schNm", sch.get("schNm").getAsString());
+        dto.addProperty("appTokenKey", token);
+        dto.addProperty("updateDt", now("yyyyMMddHHmmss"));
+        return dto;
+    }
+
+    /** A file that the app downloads from /docs/. */
+    static byte[] docs(String photoPath) {
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    static JsonElement toJson(Object o) {
+        return new Gson().toJsonTree(o);
+    }
+
+    static JsonArray array(String key) {
+        return data.getAsJsonArray(key);
+    }
+}
