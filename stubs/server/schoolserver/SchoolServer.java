@@ -23,6 +23,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +35,7 @@ public class SchoolServer {
 
     static final int OK = 1, NG = 0, INVALID_TOKEN = 3;
     static final String DATA_FILE = "stubs/server/school-data.json";
+    static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
 
     private static HttpServer server;
     /** The data file, changed in memory by what the app sends. */
@@ -111,19 +115,25 @@ public class SchoolServer {
             case "wc0010/loginBySchStu":
             case "wc0010/loginBySchTea":
                 return login(host, req);
+            // ---- no token: login (issue 3)
+
+            // ---- no token: end
             default:
                 break;
         }
         JsonObject user = user(req);
         switch (method) {
-            // ---- login and my page (wc00xx)
+            // ---- login (issue 3)
 
-            // ---- internship (ws0040 sign-in)
+            // ---- home and my page (issue 4)
 
-            // ---- reports (ws0040 reports, wc0010 school years)
+            // ---- internship (issue 5)
 
-            // ---- jobs (ws0030)
+            // ---- reports (issue 6)
 
+            // ---- jobs (issue 7)
+
+            // ---- end
             default:
                 throw new Answer(NG, "no such method: " + method);
         }
@@ -179,6 +189,77 @@ public class SchoolServer {
     static byte[] docs(String photoPath) {
         return null;
     }
+
+    /** The school years, each term's dates counted from today: offsetDays from today's week. */
+    static JsonArray terms() {
+        JsonArray list = new JsonArray();
+        LocalDate today = LocalDate.now();
+        for (JsonElement y : array("schoolYears")) {
+            JsonObject year = y.getAsJsonObject();
+            boolean thisYear = false;
+            JsonArray yearTerms = new JsonArray();
+            for (JsonElement t : year.getAsJsonArray("terms")) {
+                JsonObject src = t.getAsJsonObject();
+                LocalDate begin = today.plusDays(src.get("offsetDays").getAsInt()).with(DayOfWeek.MONDAY);
+                LocalDate end = begin.plusDays(src.get("weeks").getAsInt() * 7L - 1);
+                boolean thisTerm = !today.isBefore(begin) && !today.isAfter(end);
+                thisYear |= thisTerm;
+                JsonObject term = new JsonObject();
+                term.addProperty("schYearId", year.get("schYearId").getAsString());
+                term.addProperty("schYearNm", year.get("schYearNm").getAsString());
+                term.addProperty("termId", src.get("termId").getAsString());
+                term.addProperty("termNm", src.get("termNm").getAsString());
+                term.addProperty("thisTermFlg", thisTerm ? "1" : "0");
+                term.addProperty("beginDate", begin.format(YMD));
+                term.addProperty("endDate", end.format(YMD));
+                term.addProperty("weeks", String.valueOf(src.get("weeks").getAsInt()));
+                yearTerms.add(term);
+            }
+            for (JsonElement t : yearTerms) {
+                t.getAsJsonObject().addProperty("thisYearFlg", thisYear ? "1" : "0");
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    /** The term of the school year and term ids, or today's term when they are null. */
+    static JsonObject term(String schYearId, String termId) {
+        for (JsonElement t : terms()) {
+            JsonObject term = t.getAsJsonObject();
+            if (schYearId == null ? "1".equals(str(term, "thisTermFlg"))
+                    : schYearId.equals(str(term, "schYearId")) && termId != null && termId.equals(str(term, "termId"))) {
+                return term;
+            }
+        }
+        throw new Answer(NG, "没有该学期");
+    }
+
+    /** The weeks of a term: [{weekNo, beginDate, endDate}] in yyyyMMdd. */
+    static JsonArray termWeeks(JsonObject term) {
+        JsonArray weeks = new JsonArray();
+        LocalDate begin = LocalDate.parse(str(term, "beginDate"), YMD);
+        for (int i = 0; i < Integer.parseInt(str(term, "weeks")); i++) {
+            JsonObject week = new JsonObject();
+            week.addProperty("weekNo", String.valueOf(i + 1));
+            week.addProperty("beginDate", begin.plusDays(i * 7L).format(YMD));
+            week.addProperty("endDate", begin.plusDays(i * 7L + 6).format(YMD));
+            weeks.add(week);
+        }
+        return weeks;
+    }
+
+    // ==== login (issue 3)
+
+    // ==== home and my page (issue 4)
+
+    // ==== internship (issue 5)
+
+    // ==== reports (issue 6)
+
+    // ==== jobs (issue 7)
+
+    // ==== end
 
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
