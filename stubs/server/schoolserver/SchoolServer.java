@@ -126,6 +126,12 @@ public class SchoolServer {
             // ---- login (issue 3)
 
             // ---- home and my page (issue 4)
+            case "wc0080/feedback":
+                return feedback(user, req);
+            case "wc0080/getAllColl":
+                return allColl(user);
+            case "wc0020/uploadPhoto":
+                return uploadPhoto(user, req);
 
             // ---- internship (issue 5)
 
@@ -187,7 +193,16 @@ public class SchoolServer {
 
     /** A file that the app downloads from /docs/. */
     static byte[] docs(String photoPath) {
-        return null;
+        JsonObject photos = data.getAsJsonObject("home").getAsJsonObject("photos");
+        if (photos.has(photoPath)) {
+            return java.util.Base64.getDecoder().decode(str(photos, photoPath));
+        }
+        File file = new File("stubs/server/docs", photoPath);
+        try {
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The school years, each term's dates counted from today: offsetDays from today's week. */
@@ -252,6 +267,39 @@ public class SchoolServer {
     // ==== login (issue 3)
 
     // ==== home and my page (issue 4)
+
+    /** Keeps the feedback with its sender and time. */
+    static JsonElement feedback(JsonObject user, JsonObject req) {
+        JsonObject f = new JsonObject();
+        f.addProperty("schId", str(user, "schId"));
+        f.addProperty("inSchId", str(user, "inSchId"));
+        f.addProperty("feedbackWords", str(req, "feedbackWords"));
+        f.addProperty("createDt", now("yyyyMMddHHmmss"));
+        data.getAsJsonObject("home").getAsJsonArray("feedback").add(f);
+        return null;
+    }
+
+    /** The user's favourites: [{id, type, title, releaseDate}]. */
+    static JsonElement allColl(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonObject("home").getAsJsonArray("favourites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (str(f, "schId").equals(str(user, "schId")) && str(f, "inSchId").equals(str(user, "inSchId"))) {
+                list.add(f);
+            }
+        }
+        return list;
+    }
+
+    /** Stores the photo (served at /docs/<photoPath>) and makes it the user's photo. */
+    static JsonElement uploadPhoto(JsonObject user, JsonObject req) {
+        String photoPath = "photo/" + str(user, "inSchId") + "_" + now("yyyyMMddHHmmssSSS") + "." + str(req, "picFileType");
+        data.getAsJsonObject("home").getAsJsonObject("photos").addProperty(photoPath, str(req, "photoByteString"));
+        user.addProperty("photoPath", photoPath);
+        JsonObject ret = new JsonObject();
+        ret.addProperty("photoPath", photoPath);
+        return ret;
+    }
 
     // ==== internship (issue 5)
 

@@ -1,33 +1,17 @@
 package cn.com.fenlatro.sjjx.activity;
 
-import android.os.Bundle;
-import android.view.View;
+import cn.com.fenlatro.common.user.dto.UserTeaDto;
 
-import cn.com.fenlatro.sjjx.activity.SchBaseActivity;
-
-public class AC0023 extends SchBaseActivity {
-
-    @Override
-    public void onIcCreate(Bundle savedInstanceState) {
-    }
+/**
+ * 个人资料 (teacher): AC0020's screen with the teacher's dto.
+ */
+public class AC0023 extends AC0020 {
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void initData(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void setOnClickListener() {
-    }
-
-    @Override
-    public void onClick(View v) {
-    }
-
-    @Override
-    public void onResultReceived(String retJson, String wsMethod) {
+    protected void setUserInfo() {
+        UserTeaDto teaDto = super.getTeaDto();
+        mtvName.setText(teaDto.name);
+        mtvInSchId.setText(teaDto.inSchId);
+        mtvSchNm.setText(teaDto.schNm);
     }
 }
