@@ -132,6 +132,10 @@ public class SchoolServer {
             // ---- reports (issue 6)
 
             // ---- jobs (issue 7)
+            case "ws0030/getJobCls2Info":
+                return data.getAsJsonObject("jobs").get("cls2");
+            case "ws0030/getJobList":
+                return jobList(req);
 
             // ---- end
             default:
@@ -258,6 +262,26 @@ public class SchoolServer {
     // ==== reports (issue 6)
 
     // ==== jobs (issue 7)
+
+    /** The jobs of the class cls2Id ("" or none: all) whose name holds jobNm, released daysAgo before today. */
+    static JsonArray jobList(JsonObject req) {
+        String cls2Id = str(req, "cls2Id");
+        String jobNm = str(req, "jobNm");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonObject("jobs").getAsJsonArray("list")) {
+            JsonObject j = e.getAsJsonObject();
+            if ((cls2Id == null || cls2Id.isEmpty() || cls2Id.equals(str(j, "cls2Id")))
+                    && (jobNm == null || str(j, "jobNm").contains(jobNm))) {
+                JsonObject job = new JsonObject();
+                job.addProperty("jobId", str(j, "jobId"));
+                job.addProperty("jobNm", str(j, "jobNm"));
+                job.addProperty("cmpNm", str(j, "cmpNm"));
+                job.addProperty("releaseDate", LocalDate.now().minusDays(j.get("daysAgo").getAsInt()).format(YMD));
+                list.add(job);
+            }
+        }
+        return list;
+    }
 
     // ==== end
 

@@ -206,6 +206,7 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
         }
         mrlMyself.setOnClickListener(this);
         mibScan.setOnClickListener(this);
+        findViewById(R.id.etSearch).setOnClickListener(this);
     }
 
     @Override
