@@ -116,6 +116,12 @@ public class SchoolServer {
             case "wc0010/loginBySchTea":
                 return login(host, req);
             // ---- no token: login (issue 3)
+            case "wc0010/resetPwd":
+                return resetPwd(host, req);
+            case "wc0020/changePwd":
+                return changePwd(host, req);
+            case "wc0080/getAboutInfo":
+                return data.getAsJsonObject("login").getAsJsonObject("about").get(str(req, "aboutFlg"));
 
             // ---- no token: end
             default:
@@ -250,6 +256,27 @@ public class SchoolServer {
     }
 
     // ==== login (issue 3)
+
+    /** AC0011: a new password when the mobile phone number is the user's. */
+    static JsonElement resetPwd(String host, JsonObject req) {
+        JsonObject u = findUser(school(host).get("schId").getAsString(), str(req, "inSchId"));
+        if (u == null || !u.get("mobilePhoneNo").getAsString().equals(str(req, "mobilePhoneNo"))) {
+            throw new Answer(NG, "工号与手机号码不符");
+        }
+        u.addProperty("password", str(req, "newPwd"));
+        return null;
+    }
+
+    /** AC0022: the old password must match; the first login is then over. */
+    static JsonElement changePwd(String host, JsonObject req) {
+        JsonObject u = findUser(school(host).get("schId").getAsString(), str(req, "inSchId"));
+        if (u == null || !u.get("password").getAsString().equals(str(req, "oldPwd"))) {
+            throw new Answer(NG, "原密码错误");
+        }
+        u.addProperty("password", str(req, "newPwd"));
+        u.addProperty("firstLoginFlg", "0");
+        return null;
+    }
 
     // ==== home and my page (issue 4)
 

@@ -372,7 +372,7 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
         SharedPreferences spf = super.getSharedPreferences(this);
 
         super.setJSONObjectItem(param, "schId", super.getSchId());
-        super.setJSONObjectItem(param, "schNm", super.getTeaDto().schNm);
+        super.setJSONObjectItem(param, "schNm", super.getStuDto().schNm);
         super.setJSONObjectItem(param, "inSchId", super.getInSchId());
         // The password comes from the stored "pwd" value and is null if it was never saved.
         super.setJSONObjectItem(param, "password", spf.getString("pwd", null));
