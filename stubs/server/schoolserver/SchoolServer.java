@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -128,6 +129,14 @@ public class SchoolServer {
             // ---- home and my page (issue 4)
 
             // ---- internship (issue 5)
+            case "ws0040/basicInfo":
+                return signInfo(user);
+            case "ws0040/setSignIn":
+                return signIn(user, req);
+            case "ws0040/setSignOut":
+                return signOut(user, req);
+            case "ws0040/getAttendanceInfo":
+                return attendance(user);
 
             // ---- reports (issue 6)
 
@@ -254,6 +263,79 @@ public class SchoolServer {
     // ==== home and my page (issue 4)
 
     // ==== internship (issue 5)
+
+    /** The user's sign-in records; seeded ones are dated daysAgo from today. */
+    static JsonArray workTimes(JsonObject user) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : data.getAsJsonObject("internship").getAsJsonArray("workTimes")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (rec.has("daysAgo")) {
+                rec.addProperty("workDate", LocalDate.now().minusDays(rec.remove("daysAgo").getAsLong()).format(YMD));
+            }
+            if (str(rec, "schId").equals(str(user, "schId")) && str(rec, "inSchId").equals(str(user, "inSchId"))) {
+                mine.add(rec);
+            }
+        }
+        return mine;
+    }
+
+    static JsonObject todayWorkTime(JsonObject user) {
+        for (JsonElement e : workTimes(user)) {
+            if (now("yyyyMMdd").equals(str(e.getAsJsonObject(), "workDate"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonElement signInfo(JsonObject user) {
+        JsonObject term = term(null, null);
+        JsonObject dto = new JsonObject();
+        dto.addProperty("serviceTime", now("yyyyMMdd"));
+        dto.addProperty("beginDate", str(term, "beginDate"));
+        dto.addProperty("endDate", str(term, "endDate"));
+        dto.add("termWeekDtoList", termWeeks(term));
+        for (JsonElement e : data.getAsJsonObject("internship").getAsJsonArray("coaches")) {
+            JsonObject coach = e.getAsJsonObject();
+            if (str(coach, "schId").equals(str(user, "schId")) && str(coach, "inSchId").equals(str(user, "inSchId"))) {
+                dto.add("teaInfoList", coach.get("tea"));
+            }
+        }
+        dto.add("tPrcWorkTime", todayWorkTime(user));
+        return dto;
+    }
+
+    static JsonElement signIn(JsonObject user, JsonObject req) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("schId", str(user, "schId"));
+        rec.addProperty("inSchId", str(user, "inSchId"));
+        rec.addProperty("workDate", now("yyyyMMdd"));
+        rec.addProperty("beginTime", now("HHmm"));
+        for (String key : new String[] {"checkinPos", "checkinPosNm", "cmpCoachTeaId", "cmpCoachTeaNm", "stuNm", "cmpId"}) {
+            rec.add(key, req.get(key));
+        }
+        data.getAsJsonObject("internship").getAsJsonArray("workTimes").add(rec);
+        return null;
+    }
+
+    static JsonElement signOut(JsonObject user, JsonObject req) {
+        JsonObject rec = todayWorkTime(user);
+        if (rec == null) {
+            throw new Answer(NG, "今天还没有签到");
+        }
+        rec.addProperty("endTime", now("HHmm"));
+        for (String key : new String[] {"checkOutPos", "checkOutPosNm", "abnormalPosFlg"}) {
+            rec.add(key, req.get(key));
+        }
+        return null;
+    }
+
+    /** The user's records, newest first. */
+    static JsonElement attendance(JsonObject user) {
+        List<JsonElement> list = workTimes(user).asList();
+        list.sort((a, b) -> str(b.getAsJsonObject(), "workDate").compareTo(str(a.getAsJsonObject(), "workDate")));
+        return toJson(list);
+    }
 
     // ==== reports (issue 6)
 

@@ -85,6 +85,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 	private LocationSource.OnLocationChangedListener mListener;
 	private double mLatitude;
 	private double mLongitude;
+	private AMapLocation mAMapLocation;
 
 	private MapView mMapView ;
 	private AMap mAMap;
@@ -428,8 +429,8 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mMapView.onDestroy();
 		mlocationClient.unRegisterLocationListener(this);
+		mMapView.onDestroy();
 		mlocationClient = null;
 	}
 
@@ -438,6 +439,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
+		mAMapLocation = amapLocation;
 		if (mListener != null && amapLocation != null) {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
@@ -635,6 +637,10 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 							mbtnSignBack.setBackgroundColor(ColorUtil.getColor(getActivity(), R.color.gray));
 						}
 
+					}
+					// A fix that came before this answer decides the buttons now.
+					if (mAMapLocation != null) {
+						onLocationChanged(mAMapLocation);
 					}
 				}
 				break;
