@@ -28,7 +28,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -332,7 +331,7 @@ public class SchoolServer {
 
     /** The user's records, newest first. */
     static JsonElement attendance(JsonObject user) {
-        List<JsonElement> list = workTimes(user).asList();
+        java.util.List<JsonElement> list = workTimes(user).asList();
         list.sort((a, b) -> str(b.getAsJsonObject(), "workDate").compareTo(str(a.getAsJsonObject(), "workDate")));
         return toJson(list);
     }
