@@ -130,6 +130,20 @@ public class SchoolServer {
             // ---- internship (issue 5)
 
             // ---- reports (issue 6)
+            case "wc0010/getExtPrcExtYearTeamList":
+                return terms();
+            case "ws0040/getDailyInfo":
+                return rptList(user, req, "1");
+            case "ws0040/getWeeklyInfo":
+                return rptList(user, req, "2");
+            case "ws0040/getMonthlyInfo":
+                return rptList(user, req, "3");
+            case "ws0040/getTermWeeks":
+                return termWeeksInfo(req);
+            case "ws0040/saveRptInfo":
+                return saveRpt(user, req);
+            case "ws0040/getRptDetail":
+                return rptDetail(user, req);
 
             // ---- jobs (issue 7)
 
@@ -256,6 +270,117 @@ public class SchoolServer {
     // ==== internship (issue 5)
 
     // ==== reports (issue 6)
+
+    /**
+     * The user's reports: {rptId, prcKbn, day, rptContent[, rptFileNm, empRemark, empDay, teaRemark,
+     * teaDay]}, day / empDay / teaDay the report's and remarks' days as offsets from today.
+     */
+    static JsonArray reports(JsonObject user) {
+        JsonObject all = data.getAsJsonObject("reports");
+        if (!all.has(str(user, "inSchId"))) {
+            all.add(str(user, "inSchId"), new JsonArray());
+        }
+        return all.getAsJsonArray(str(user, "inSchId"));
+    }
+
+    /** The report as its info dto: rptDate, its term's ids, its week of the term, prcMonth. */
+    static JsonObject rptDto(JsonObject r) {
+        JsonObject dto = r.deepCopy();
+        LocalDate day = LocalDate.now().plusDays(r.get("day").getAsInt());
+        dto.addProperty("rptDate", day.toString());
+        dto.addProperty("prcMonth", day.toString().substring(0, 7));
+        for (JsonElement e : terms()) {
+            JsonObject t = e.getAsJsonObject();
+            LocalDate begin = LocalDate.parse(str(t, "beginDate"), YMD);
+            if (!day.isBefore(begin) && !day.isAfter(LocalDate.parse(str(t, "endDate"), YMD))) {
+                long week = (day.toEpochDay() - begin.toEpochDay()) / 7;
+                dto.addProperty("schYearId", str(t, "schYearId"));
+                dto.addProperty("termId", str(t, "termId"));
+                dto.addProperty("prcYear", String.valueOf(begin.plusWeeks(week).getYear()));
+                dto.addProperty("prcWeek", week + 1);
+                dto.addProperty("beginDate", begin.plusWeeks(week).toString());
+                dto.addProperty("endDate", begin.plusWeeks(week).plusDays(6).toString());
+            }
+        }
+        return dto;
+    }
+
+    /** One kind's reports of the term, filtered, ordered and paged by 10. */
+    static JsonElement rptList(JsonObject user, JsonObject req, String kbn) {
+        JsonObject term = term(str(req, "schYearId"), str(req, "termId"));
+        String flg = str(req, "evaluateFlg");
+        String from = str(req, "KEY_FILTER_BEGIN");
+        String to = str(req, "KEY_FILTER_END");
+        // 1 report date, 2 newest company remark, 3 newest school remark; newest first
+        String by = "2".equals(str(req, "orderType")) ? "empDay" : "3".equals(str(req, "orderType")) ? "teaDay" : "day";
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement e : reports(user)) {
+            JsonObject dto = rptDto(e.getAsJsonObject());
+            if (!kbn.equals(str(dto, "prcKbn")) || !(str(term, "schYearId") + str(term, "termId"))
+                    .equals(str(dto, "schYearId") + str(dto, "termId"))) {
+                continue;
+            }
+            // evaluateFlg 1 / 2: school remark there or not, 3 / 4: company remark
+            boolean remark = dto.has("1".equals(flg) || "2".equals(flg) ? "teaRemark" : "empRemark");
+            // the filter: days yyyyMMdd, week numbers, months yyyyMM
+            int key = "2".equals(kbn) ? dto.get("prcWeek").getAsInt()
+                    : Integer.parseInt(str(dto, "1".equals(kbn) ? "rptDate" : "prcMonth").replace("-", ""));
+            if ((flg == null || remark == ("1".equals(flg) || "3".equals(flg)))
+                    && (from == null || key >= Integer.parseInt(from)) && (to == null || key <= Integer.parseInt(to))) {
+                list.add(dto);
+            }
+        }
+        list.sort(java.util.Comparator.comparingInt((JsonObject r) -> r.has(by) ? r.get(by).getAsInt() : Integer.MIN_VALUE)
+                .thenComparingInt(r -> r.get("day").getAsInt()).reversed());
+        int page = Integer.parseInt(str(req, "current_page_no"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(list.size(), page * 10); i++) {
+            rows.add(list.get(i));
+        }
+        JsonObject ans = new JsonObject();
+        ans.addProperty("totalPageNo", (list.size() + 9) / 10);
+        ans.add("detailDtoList", rows);
+        if (list.isEmpty()) {
+            ans.addProperty("noData", "没有符合条件的报告");
+        }
+        return ans;
+    }
+
+    static JsonElement termWeeksInfo(JsonObject req) {
+        JsonObject term = term(str(req, "schYearId"), str(req, "termId"));
+        JsonObject ans = new JsonObject();
+        ans.addProperty("weeks", str(term, "weeks"));
+        ans.addProperty("termNm", str(term, "termNm"));
+        return ans;
+    }
+
+    /** A new report on its day: the date, the week's first day, or the month's first day in the term. */
+    static JsonElement saveRpt(JsonObject user, JsonObject req) {
+        String kbn = str(req, "prcKbn");
+        JsonObject dto = req.getAsJsonObject(new String[] {"dailyInfoDto", "weeklyInfoDto", "monthlyInfoDto"}[Integer.parseInt(kbn) - 1]);
+        LocalDate begin = LocalDate.parse(str(term(str(req, "schYearId"), str(req, "termId")), "beginDate"), YMD);
+        LocalDate day = "1".equals(kbn) ? LocalDate.parse(str(dto, "rptDate"), YMD)
+                : "2".equals(kbn) ? begin.plusWeeks(dto.get("prcWeek").getAsInt() - 1)
+                : LocalDate.parse(str(dto, "prcMonth") + "01", YMD);
+        JsonObject r = new JsonObject();
+        r.addProperty("rptId", UUID.randomUUID().toString());
+        r.addProperty("prcKbn", kbn);
+        r.addProperty("day", (day.isBefore(begin) ? begin : day).toEpochDay() - LocalDate.now().toEpochDay());
+        r.addProperty("rptContent", str(dto, "rptContent"));
+        reports(user).add(r);
+        JsonObject ans = new JsonObject();
+        ans.addProperty("rptId", str(r, "rptId"));
+        return ans;
+    }
+
+    static JsonElement rptDetail(JsonObject user, JsonObject req) {
+        for (JsonElement e : reports(user)) {
+            if (str(e.getAsJsonObject(), "rptId").equals(str(req, "rptId"))) {
+                return rptDto(e.getAsJsonObject());
+            }
+        }
+        throw new Answer(NG, "没有该报告");
+    }
 
     // ==== jobs (issue 7)
 
