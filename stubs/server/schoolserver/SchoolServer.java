@@ -115,7 +115,7 @@ public class SchoolServer {
             case "wc0010/loginBySchStu":
             case "wc0010/loginBySchTea":
                 return login(host, req);
-            // ---- no token: login (issue 3)
+            // ---- no token: login and passwords
             case "wc0010/resetPwd":
                 return resetPwd(host, req);
             case "wc0020/changePwd":
@@ -123,15 +123,12 @@ public class SchoolServer {
             case "wc0080/getAboutInfo":
                 return data.getAsJsonObject("login").getAsJsonObject("about").get(str(req, "aboutFlg"));
 
-            // ---- no token: end
             default:
                 break;
         }
         JsonObject user = user(req);
         switch (method) {
-            // ---- login (issue 3)
-
-            // ---- home and my page (issue 4)
+            // ---- home and my page
             case "wc0080/feedback":
                 return feedback(user, req);
             case "wc0080/getAllColl":
@@ -139,7 +136,7 @@ public class SchoolServer {
             case "wc0020/uploadPhoto":
                 return uploadPhoto(user, req);
 
-            // ---- internship (issue 5)
+            // ---- internship
             case "ws0040/basicInfo":
                 return signInfo(user);
             case "ws0040/setSignIn":
@@ -149,7 +146,7 @@ public class SchoolServer {
             case "ws0040/getAttendanceInfo":
                 return attendance(user);
 
-            // ---- reports (issue 6)
+            // ---- reports
             case "wc0010/getExtPrcExtYearTeamList":
                 return terms();
             case "ws0040/getDailyInfo":
@@ -165,13 +162,12 @@ public class SchoolServer {
             case "ws0040/getRptDetail":
                 return rptDetail(user, req);
 
-            // ---- jobs (issue 7)
+            // ---- jobs
             case "ws0030/getJobCls2Info":
                 return data.getAsJsonObject("jobs").get("cls2");
             case "ws0030/getJobList":
                 return jobList(req);
 
-            // ---- end
             default:
                 throw new Answer(NG, "no such method: " + method);
         }
@@ -296,7 +292,7 @@ public class SchoolServer {
         return weeks;
     }
 
-    // ==== login (issue 3)
+    // ==== login
 
     /** AC0011: a new password when the mobile phone number is the user's. */
     static JsonElement resetPwd(String host, JsonObject req) {
@@ -319,7 +315,7 @@ public class SchoolServer {
         return null;
     }
 
-    // ==== home and my page (issue 4)
+    // ==== home and my page
 
     /** Keeps the feedback with its sender and time. */
     static JsonElement feedback(JsonObject user, JsonObject req) {
@@ -354,7 +350,7 @@ public class SchoolServer {
         return ret;
     }
 
-    // ==== internship (issue 5)
+    // ==== internship
 
     /** The user's sign-in records; seeded ones are dated daysAgo from today. */
     static JsonArray workTimes(JsonObject user) {
@@ -429,7 +425,7 @@ public class SchoolServer {
         return toJson(list);
     }
 
-    // ==== reports (issue 6)
+    // ==== reports
 
     /**
      * The user's reports: {rptId, prcKbn, day, rptContent[, rptFileNm, empRemark, empDay, teaRemark,
@@ -542,7 +538,7 @@ public class SchoolServer {
         throw new Answer(NG, "没有该报告");
     }
 
-    // ==== jobs (issue 7)
+    // ==== jobs
 
     /** The jobs of the class cls2Id ("" or none: all) whose name holds jobNm, released daysAgo before today. */
     static JsonArray jobList(JsonObject req) {
@@ -564,7 +560,6 @@ public class SchoolServer {
         return list;
     }
 
-    // ==== end
 
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
