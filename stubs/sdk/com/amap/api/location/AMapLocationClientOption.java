@@ -5,7 +5,7 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
     AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
