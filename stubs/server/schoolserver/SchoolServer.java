@@ -193,6 +193,11 @@ public class SchoolServer {
         return null;
     }
 
+    /** Whether the record (with schId and inSchId) is the user's. */
+    static boolean isUsers(JsonObject rec, JsonObject user) {
+        return str(rec, "schId").equals(str(user, "schId")) && str(rec, "inSchId").equals(str(user, "inSchId"));
+    }
+
     /** The logged-in user whose token the request carries. */
     static JsonObject user(JsonObject req) {
         JsonObject u = tokens.get(str(req, "XQ_TOKEN"));
@@ -237,7 +242,7 @@ public class SchoolServer {
     static JsonArray terms() {
         JsonArray list = new JsonArray();
         LocalDate today = LocalDate.now();
-        for (JsonElement y : array("schoolYears")) {
+        for (JsonElement y : data.getAsJsonArray("schoolYears")) {
             JsonObject year = y.getAsJsonObject();
             boolean thisYear = false;
             JsonArray yearTerms = new JsonArray();
@@ -333,7 +338,7 @@ public class SchoolServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonObject("home").getAsJsonArray("favourites")) {
             JsonObject f = e.getAsJsonObject();
-            if (str(f, "schId").equals(str(user, "schId")) && str(f, "inSchId").equals(str(user, "inSchId"))) {
+            if (isUsers(f, user)) {
                 list.add(f);
             }
         }
@@ -360,7 +365,7 @@ public class SchoolServer {
             if (rec.has("daysAgo")) {
                 rec.addProperty("workDate", LocalDate.now().minusDays(rec.remove("daysAgo").getAsLong()).format(YMD));
             }
-            if (str(rec, "schId").equals(str(user, "schId")) && str(rec, "inSchId").equals(str(user, "inSchId"))) {
+            if (isUsers(rec, user)) {
                 mine.add(rec);
             }
         }
@@ -385,7 +390,7 @@ public class SchoolServer {
         dto.add("termWeekDtoList", termWeeks(term));
         for (JsonElement e : data.getAsJsonObject("internship").getAsJsonArray("coaches")) {
             JsonObject coach = e.getAsJsonObject();
-            if (str(coach, "schId").equals(str(user, "schId")) && str(coach, "inSchId").equals(str(user, "inSchId"))) {
+            if (isUsers(coach, user)) {
                 dto.add("teaInfoList", coach.get("tea"));
             }
         }
@@ -560,7 +565,6 @@ public class SchoolServer {
         return list;
     }
 
-
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -572,9 +576,5 @@ public class SchoolServer {
 
     static JsonElement toJson(Object o) {
         return new Gson().toJsonTree(o);
-    }
-
-    static JsonArray array(String key) {
-        return data.getAsJsonArray(key);
     }
 }
