@@ -201,18 +201,20 @@ public class InternshipTest {
     }
 
     @Test
-    public void signOutRecordsTheTime() throws Exception {
-        ActivityController<AS0040> c = signInThenOpenAt(LAT + 0.001);
+    public void signOutInTheSameVisitRecordsTheTime() throws Exception {
+        ActivityController<AS0040> c = open(LAT);
+        tap(c.get(), R.id.btnSignIn);
+        // basic info is read again after signing in, so 签退 is armed without reopening
+        TestSupport.waitFor(c.get().findViewById(R.id.btnSignBack)::hasOnClickListeners);
         tap(c.get(), R.id.btnSignBack);
         assertButtons(c.get(), gray, gray);
+        AS0044 list = attendance(c.get());
+        assertTrue(rowText(list, 0, R.id.tvSignOut).matches("签退 \\d\\d:\\d\\d 上海市上海市黄浦区南京东路1号"));
+        assertNull(rowText(list, 0, R.id.tvAbnormalPos));
         c.pause().stop().destroy();
 
         // signed in and out: nothing is offered
-        AS0040 again = open(LAT).get();
-        assertButtons(again, gray, gray);
-        AS0044 list = attendance(again);
-        assertTrue(rowText(list, 0, R.id.tvSignOut).matches("签退 \\d\\d:\\d\\d 上海市上海市黄浦区南京东路1号"));
-        assertNull(rowText(list, 0, R.id.tvAbnormalPos));
+        assertButtons(open(LAT).get(), gray, gray);
     }
 
     @Test

@@ -239,10 +239,9 @@ public class LoginTest {
         assertEquals("S2024003", TestSupport.login("S2024003", "888888").get("inSchId").getAsString());
     }
 
-    @Test
-    public void backTwiceOnHomeExits() throws Exception {
-        TestSupport.login("S2024001", "123456");
-        AS0010 home = Robolectric.buildActivity(AS0010.class).setup().get();
+    /** Back twice on home: the exit intent clears the login screen under home and all above it. */
+    private static void backTwiceExits(AC0010 login, AS0010 home) {
+        assertFalse(login.isFinishing());
         while (!DoubleClickBack.isBack()) {
             // start from a fresh pair of presses
         }
@@ -250,8 +249,22 @@ public class LoginTest {
         assertEquals("再次点击退出程序", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         home.onBackPressed();
-        AC0010 exit = TestSupport.next(home, AC0010.class);
-        assertTrue(exit.getIntent().getBooleanExtra("exitFlg", false));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(login.getComponentName(), intent.getComponent());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        AC0010 exit = Robolectric.buildActivity(AC0010.class, intent).setup().get();
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void backTwiceOnHomeClosesEveryScreen() throws Exception {
+        AC0010 login = Robolectric.buildActivity(AC0010.class).setup().get();
+        chooseSchool(login, 0);
+        login(login, "S2024001", "123456");
+        backTwiceExits(login, waitForScreen(login, AS0010.class));
+
+        // automatic login: the login screen that chkLogin left stays under home too
+        AC0010 auto = Robolectric.buildActivity(AC0010.class).setup().get();
+        backTwiceExits(auto, TestSupport.next(auto, AS0010.class));
     }
 }

@@ -264,7 +264,9 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
                 mToast.cancel();
             }
             Intent intent = new Intent(this, AC0010.class);
-            // exitFlg is passed to AC0010. This activity is not finished here.
+            // CLEAR_TOP finishes the login screen at the bottom and every screen above it; the new
+            // AC0010 finishes at once on exitFlg, so no screen of the app stays.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("exitFlg", true);
             startActivity(intent);
         } else {

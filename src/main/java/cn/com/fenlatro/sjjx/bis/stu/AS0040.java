@@ -647,8 +647,8 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 
 				case "setSignIn":
 				if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
-					// On success sign-in is closed and sign-out opened, matching the server state
-					// without waiting for a new fix.
+					// On success sign-in is closed and sign-out shown as open; basic info is read
+					// again so the day's record is held and the held fix sets the sign-out listener.
 					mIsSignIn = true;
 					mbtnSignIn.setClickable(false);
 					mbtnSignIn.setBackgroundColor(ColorUtil.getColor(getActivity(), R.color.gray));
@@ -656,6 +656,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 					mIsSignOut = false;
 					mbtnSignBack.setClickable(true);
 					mbtnSignBack.setBackgroundColor(ColorUtil.getColor(getActivity(), R.color.orange_text));
+					initMyDate();
 				}
 				break;
 
