@@ -161,7 +161,16 @@ public class HomeMyPageTest {
     }
 
     @Test
-    public void pushedMessageIsStoredCountedAndNotified() {
+    public void pushedMessageIsStoredCountedAndNotified() throws Exception {
+        // with nobody logged in no message is kept; a teacher's goes to the teacher's list
+        spf.edit().remove("UserStuDto").commit();
+        push("无人", "无人登录");
+        teacher();
+        push("教师通知", "下午开会");
+        assertEquals("教师通知", text(row(start(AC0050.class), R.id.lvNotice, 0), R.id.tvNoticeTitle));
+        TestSupport.login("S2024001", "123456");
+        NotificationApplication.numOfNotReadNotices = 0;
+
         push("实习通知", "明天上午开会");
         assertEquals(1, NotificationApplication.numOfNotReadNotices);
         assertEquals("实习通知", text(notificationView(), R.id.tvTitle));
@@ -178,6 +187,12 @@ public class HomeMyPageTest {
         assertEquals(0, NotificationApplication.numOfNotReadNotices);
         AC0050 list = TestSupport.next(temp, AC0050.class);
         assertEquals(2, ((ListView) list.findViewById(R.id.lvNotice)).getAdapter().getCount());
+    }
+
+    /** A teacher of school 1 logged in in place of the student. */
+    private void teacher() {
+        spf.edit().remove("UserStuDto").putString("XQ_IDENTITY", "02").putString("XQ_IN_SCH_ID", "T001")
+                .putString("UserTeaDto", "{\"schId\":\"S001\",\"inSchId\":\"T001\",\"name\":\"李老师\"}").commit();
     }
 
     @Test
@@ -245,6 +260,13 @@ public class HomeMyPageTest {
         me.onBackPressed();
         assertEquals(AS0010.class.getName(), cls(shadowOf(me).getNextStartedActivity()));
         assertTrue(me.isFinishing());
+
+        // a teacher's message screen is not in this app: a toast, and nothing is started
+        teacher();
+        AC0080 teacher = start(AC0080.class);
+        assertEquals("李老师", text(teacher, R.id.tvUserInfo));
+        assertNull(tap(teacher, R.id.rlNotice));
+        assertEquals("SYSTEM_ERR", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 /** AS0040 (sign in and out on the map) and AS0044 (attendance) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,19 @@ public class InternshipTest {
         assertButtons(a, gray, gray);
         a.findViewById(R.id.btnSignIn).performClick();
         assertButtons(open(LAT).get(), orange, gray);
+
+        // the answer to the location request: a grant asks nothing more; a refusal says so, and a
+        // refusal for good leads to the settings
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        a.onRequestPermissionsResult(123, fine, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(a).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(fine[0], true);
+        a.onRequestPermissionsResult(123, fine, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("权限拒绝", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(fine[0], false);
+        a.onRequestPermissionsResult(123, fine, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test

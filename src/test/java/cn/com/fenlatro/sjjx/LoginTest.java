@@ -25,6 +25,7 @@ import cn.com.fenlatro.sjjx.activity.AC0082;
 import cn.com.fenlatro.sjjx.bis.stu.AS0010;
 import cn.com.fenlatro.sjjx.util.DoubleClickBack;
 import cn.com.fenlatro.sjjx.ws.WSHelper;
+import cn.com.fenlatro.webservice.common.constants.WsConst;
 import cn.jpush.android.api.JPushInterface;
 
 import java.util.Set;
@@ -46,8 +47,12 @@ public class LoginTest {
         TestSupport.startServer();
         AC0010.mIsLogout = false;
         // granted, so that no permission screen is started
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
+
+    private static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -116,6 +121,26 @@ public class LoginTest {
         assertEquals(36, dto.appTokenKey.length());
         assertEquals(Set.of("学校S001", "部门S001_D01", "专业S001_M01", "班级S001_C01", "学工号S001_S2024001"),
                 JPushInterface.getTags());
+
+        // a school whose address has its own scheme keeps it (this one is not reached: the login fails)
+        shadowOf(login).receiveResult(new Intent(login, AC0010ChooseSchool.class), Activity.RESULT_OK, new Intent()
+                .putExtra("schId", "S009").putExtra("schNm", "安全学院").putExtra("schUrl", "https://sch9.example"));
+        login(login, "S2024001", "123456");
+        assertEquals("https://sch9.example", spf.getString("serverUrl", null));
+        TestSupport.waitFor(() -> WsConst.MSG_NET_ERR.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForOnLoginAndHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
+        AC0010 login = Robolectric.buildActivity(AC0010.class).setup().get();
+        assertEquals(124, shadowOf(login).getLastRequestedPermission().requestCode);
+        TestSupport.login("S2024001", "123456");
+        AS0010 home = TestSupport.next(Robolectric.buildActivity(AC0010.class).setup().get(), AS0010.class);
+        assertEquals(Set.of(PERMISSIONS), Set.of(shadowOf(home).getLastRequestedPermission().requestedPermissions));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        assertNull(shadowOf(Robolectric.buildActivity(AC0010.class).setup().get()).getLastRequestedPermission());
     }
 
     @Test

@@ -137,9 +137,16 @@ public class ReportTest {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** The list laid out at a new size (a resized window) before the answer comes. */
+    private static void layOut(AS0042 list) {
+        ListView lv = list.findViewById(R.id.lvMyReport);
+        lv.layout(0, 0, lv.getWidth() + 1, lv.getHeight() + 1);
+    }
+
     /** 完成 in the filter popup, then the first page of n rows. */
     private static void reload(AS0042 list, int n) throws Exception {
         popup(list, "mPopupFilter", R.id.tvAs0042Ok);
+        layOut(list);
         TestSupport.waitFor(() -> rows(list) == n);
     }
 
@@ -219,6 +226,7 @@ public class ReportTest {
                 List.of(day(-3), day(-5), day(-1)), List.of(day(-1), day(-2), day(-3)));
         for (int i = 0; i < 3; i++) {
             popup(list, "mPopupOrder", entries[i]);
+            layOut(list);
             TestSupport.waitFor(() -> rows(list) == 10);
             assertEquals(firsts.get(i), column(list, 3, R.id.tvDate));
         }
@@ -284,6 +292,10 @@ public class ReportTest {
         ASCommonFilter years = TestSupport.next(monthly, ASCommonFilter.class);
         ListView lv = years.findViewById(R.id.lvCommonFilter);
         TestSupport.waitFor(() -> lv.getAdapter() != null);
+        // the marked row's view, recycled for another row, loses the mark
+        View marked = lv.getAdapter().getView(0, null, lv);
+        assertEquals(View.VISIBLE, marked.findViewById(R.id.ivAt004xSureMark).getVisibility());
+        assertEquals(View.GONE, lv.getAdapter().getView(3, marked, lv).findViewById(R.id.ivAt004xSureMark).getVisibility());
         lv.performItemClick(null, 3, 3);
         back(monthly, years);
         popup(monthly, "mPopupFilter", R.id.tvAs0042Ok);

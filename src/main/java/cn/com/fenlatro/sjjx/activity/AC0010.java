@@ -195,10 +195,10 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
             int coarsePermission = checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
             int readPhoneStatePermission = checkSelfPermission("android.permission.READ_PHONE_STATE");
             if (ReadPermission != PackageManager.PERMISSION_GRANTED
-                    && WritePermission != PackageManager.PERMISSION_GRANTED
-                    && finePermission != PackageManager.PERMISSION_GRANTED
-                    && coarsePermission != PackageManager.PERMISSION_GRANTED
-                    && readPhoneStatePermission != PackageManager.PERMISSION_GRANTED
+                    || WritePermission != PackageManager.PERMISSION_GRANTED
+                    || finePermission != PackageManager.PERMISSION_GRANTED
+                    || coarsePermission != PackageManager.PERMISSION_GRANTED
+                    || readPhoneStatePermission != PackageManager.PERMISSION_GRANTED
                    ) {
                 requestPermissions(new String[] { "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_PHONE_STATE"
@@ -383,7 +383,7 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
         // 设置服务器地址
         if (!StringUtil.isBlank(mSchUrl)) {
             StringBuilder schUrl = new StringBuilder();
-            if (mSchUrl.startsWith("http://")) {
+            if (mSchUrl.startsWith("http://") || mSchUrl.startsWith("https://")) {
                 schUrl.append(mSchUrl);
             } else {
                 schUrl.append("http://").append(mSchUrl);

@@ -169,6 +169,7 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 			map.put(mId, id);
 			data.add(map);
 		}
+		c.close();
 		// On an empty table no adapter is created, so mSimpleAdapter stays null.
 		if (data.size() == 0) {
 			mlvNotice.setVisibility(View.GONE);
@@ -215,6 +216,7 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 			}
 			if (map.get(mTitle) != null) {
 				vh.tvNoticeTitle.setText(map.get(mTitle).toString());
+				vh.tvNoticeTitle.setVisibility(View.VISIBLE);
 			} else {
 				vh.tvNoticeTitle.setVisibility(View.GONE);
 			}

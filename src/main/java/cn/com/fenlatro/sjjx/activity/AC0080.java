@@ -242,6 +242,10 @@ public class AC0080 extends SchBaseActivity implements AC008xConst {
 			default:
 				break;
 			}
+			// A class that could not be loaded has shown its toast; nothing is started.
+			if (cls == null) {
+				return;
+			}
 			intent.setClass(this, cls);
 			intent.putExtra("notification", 3);
 			startActivity(intent);

@@ -55,6 +55,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Each student gets a separate table named "s" plus school id plus in-school id;
             // school "A1" with in-school id "007" gives table "sA1007".
             tableName =  "s" + userStuDto.schId+userStuDto.inSchId;
+        } else if (!StringUtil.isEmpty(sp.getString(UserTeaDto.class.getSimpleName(), ""))) {
+            // A teacher's messages go to "t" plus school id plus in-school id, the table AC0050 reads.
+            userTeaDto = WSHelper.getResData(sp.getString(UserTeaDto.class.getSimpleName(), ""), UserTeaDto.class);
+            tableName = "t" + userTeaDto.schId + userTeaDto.inSchId;
         }
              
         Bundle bundle = intent.getExtras();    
@@ -62,9 +66,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Only custom push messages are stored and shown; other push actions received here do
         // nothing.
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            // 用户未点击前
-            openOrCreateDB();
-            insertDB(bundle);
+            // 用户未点击前 (with nobody logged in there is no table to keep the message in)
+            if (tableName != null) {
+                openOrCreateDB();
+                insertDB(bundle);
+            }
 
             Intent i = new Intent(context, StuTemp.class);
             // StuTemp reads the value 1 as a tap on this notification, which resets the unread

@@ -162,13 +162,12 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
             permissionCheck_READ_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissionCheck_READ_PHONE_STATE = checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE);
 
-            // The request is made only when none of the five permissions is granted. If any single
-            // one is already granted, nothing is requested.
+            // The request is made while any of the five permissions is not granted.
             if (permissionCheck_FINE_LOCATION != PackageManager.PERMISSION_GRANTED
-                    && permissionCheck_COARSE_LOCATION != PackageManager.PERMISSION_GRANTED
-                    && permissionCheck_WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED
-                    && permissionCheck_READ_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED
-                    && permissionCheck_READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED) {
+                    || permissionCheck_COARSE_LOCATION != PackageManager.PERMISSION_GRANTED
+                    || permissionCheck_WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED
+                    || permissionCheck_READ_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED
+                    || permissionCheck_READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION },

@@ -223,7 +223,10 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 	public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_CODE_ASK_PERMISSIONS:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// A grant or a cancelled request (no result) needs nothing; a refusal for good can only
+				// be undone in the settings.
+				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+						&& !ActivityCompat.shouldShowRequestPermissionRationale(this, permission[0])) {
 					showErrorMsg("请在手机设置里开启定位权限");
 					// 跳转到应用详情设置页面
 					Intent intent = new Intent();
@@ -231,7 +234,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 					intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					intent.setData(Uri.fromParts("package", getPackageName(), null));
 					startActivity(intent);
-				} else {
+				} else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					permissionDenied = true;
 					Toast.makeText(this, "权限拒绝", Toast.LENGTH_SHORT).show();
 				}

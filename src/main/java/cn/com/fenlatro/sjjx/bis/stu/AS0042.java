@@ -521,6 +521,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mFinalDailyList.clear();
             mFinalMonthlyList.clear();
             mFinalWeeklyList.clear();
+            notifyListCleared();
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
@@ -540,6 +541,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mFinalDailyList.clear();
             mFinalMonthlyList.clear();
             mFinalWeeklyList.clear();
+            notifyListCleared();
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
@@ -560,6 +562,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mFinalDailyList.clear();
             mFinalMonthlyList.clear();
             mFinalWeeklyList.clear();
+            notifyListCleared();
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
@@ -578,6 +581,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mFinalDailyList.clear();
             mFinalMonthlyList.clear();
             mFinalWeeklyList.clear();
+            notifyListCleared();
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
@@ -586,6 +590,21 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             break;
         default:
             break;
+        }
+    }
+
+    /**
+     * クリアした一覧をアダプタに通知する
+     */
+    private void notifyListCleared() {
+        if (mDailyListViewAdapter != null) {
+            mDailyListViewAdapter.notifyDataSetChanged();
+        }
+        if (mWeeklyListViewAdapter != null) {
+            mWeeklyListViewAdapter.notifyDataSetChanged();
+        }
+        if (mMonthlyListViewAdapter != null) {
+            mMonthlyListViewAdapter.notifyDataSetChanged();
         }
     }
 

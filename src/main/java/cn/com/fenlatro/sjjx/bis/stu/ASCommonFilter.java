@@ -213,7 +213,7 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // The mark is shown only when both extras are non-empty and match this row's schYearNm
-            // and termNm exactly.
+            // and termNm exactly; a recycled row loses it otherwise.
             if (!StringUtil.isEmpty(strFilterStatus)
                 && !StringUtil.isEmpty(termStatus)
                 && StringUtil.isEquals(strFilterStatus, listData.get(position)
@@ -221,6 +221,8 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
                 && StringUtil.isEquals(termStatus, listData.get(position).get(
                     "termNm").toString())) {
                 viewHolder.ivAt004xSureMark.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.ivAt004xSureMark.setVisibility(View.GONE);
             }
 
             // The label is schYearNm, a space, then termNm.

@@ -53,7 +53,7 @@ public interface AS003xConst {
     int JOB_ADD_PRO_REQ_CODE = 1;
     int JOB_ADD_CITY_REQ_CODE = 2;
     int JOB_ADD_REQ_CODE = 3;
-    int JOB_TYPE_REQ_CODE = 2;
+    int JOB_TYPE_REQ_CODE = 5;
     int JOB_CLS2_REQ_CODE = 4;
     // 汉字值
     String WORK_EXP_INTENT_KEY = "workExpIntentKey";

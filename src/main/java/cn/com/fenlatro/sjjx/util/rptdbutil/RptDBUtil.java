@@ -82,6 +82,7 @@ public class RptDBUtil {
 
 			list.add(info);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -95,7 +96,7 @@ public class RptDBUtil {
 			Cursor cursor = database.rawQuery(sql, null);
 			cursor.moveToFirst();
 			int cnt = cursor.getInt(0);
-			
+			cursor.close();
 			return cnt;
 	}
 

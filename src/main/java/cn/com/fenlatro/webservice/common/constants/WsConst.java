@@ -44,7 +44,7 @@ public interface WsConst {
 
 	int RESULT_INVALID_VER = 4;
 
-	int RESULT_CANCEL = 4;
+	int RESULT_CANCEL = 5;
 
 	String APP_ERR_MSG = "SYSTEM_ERR";
 
