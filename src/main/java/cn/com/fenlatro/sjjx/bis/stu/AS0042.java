@@ -780,15 +780,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mFinalDailyList.clear();
             mFinalMonthlyList.clear();
             mFinalWeeklyList.clear();
-            if(mDailyListViewAdapter != null){
-                mDailyListViewAdapter.notifyDataSetChanged();
-            }
-            if(mWeeklyListViewAdapter != null){
-                mWeeklyListViewAdapter.notifyDataSetChanged();
-            }
-            if(mMonthlyListViewAdapter != null){
-                mMonthlyListViewAdapter.notifyDataSetChanged();
-            }
+            notifyListCleared();
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
@@ -970,15 +962,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                                 mIsListInited = true;
 
                                 initPrcInfo();
-                                if(mWeeklyListViewAdapter != null){
-                                    mWeeklyListViewAdapter.notifyDataSetChanged();
-                                }
-                                if(mDailyListViewAdapter != null){
-                                    mDailyListViewAdapter.notifyDataSetChanged();
-                                }
-                                if(mMonthlyListViewAdapter != null){
-                                    mMonthlyListViewAdapter.notifyDataSetChanged();
-                                }
+                                notifyListCleared();
                                 mtvAs0042SchYear.setText(StringUtil.getJoinString(mSchYearNm, " ", mTermNm));
                                 // The preferences are written after the fetch has been queued. The
                                 // fetch reads the fields set above, not the stored values.
