@@ -117,7 +117,7 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
     public void initView(Bundle savedInstanceStates) {
         mEtUserName = findViewById(R.id.etUserName);
         mEtPassword =  findViewById(R.id.etPassword);
-        mtvSchool = (TextView) findViewById(R.id.tvSchool);
+        mtvSchool = findViewById(R.id.tvSchool);
         mtvTitle =  findViewById(R.id.tvTitle);
         try {
             ApplicationInfo appInfo = super.getPackageManager()

@@ -39,10 +39,10 @@ public class AC0010ChooseSchool extends SchBaseActivity implements AC001xConst, 
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
         findViewById(R.id.ibAddOrEdit).setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mlvSchool = (ListView) findViewById(R.id.lvSchool);
+        mtvTitle = findViewById(R.id.tvTitle);
+        mlvSchool = findViewById(R.id.lvSchool);
     }
 
     @SuppressWarnings("unchecked")

@@ -36,12 +36,12 @@ public class AC0011 extends SchBaseActivity implements AC001xConst, WC0010JsonKe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
         findViewById(R.id.ibAddOrEdit).setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        metInSchId = (EditText) findViewById(R.id.etInSchId);
-        metMobilePhoneNo = (EditText) findViewById(R.id.etMobilePhoneNo);
-        metNewPwd = (EditText) findViewById(R.id.etNewPwd);
+        mtvTitle = findViewById(R.id.tvTitle);
+        metInSchId = findViewById(R.id.etInSchId);
+        metMobilePhoneNo = findViewById(R.id.etMobilePhoneNo);
+        metNewPwd = findViewById(R.id.etNewPwd);
     }
 
     @Override

@@ -55,16 +55,16 @@ public class AC0020 extends SchBaseActivity implements AC002xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(getResources().getString(R.string.title_activity_ac0020));
-        mcivPhoto = (CircleImageView) findViewById(R.id.civPhoto);
-        mtvName = (TextView) findViewById(R.id.tvName);
-        mtvInSchId = (TextView) findViewById(R.id.tvInSchId);
-        mtvSchNm = (TextView) findViewById(R.id.tvSchNm);
-        mtvClass = (TextView) findViewById(R.id.tvClass);
+        mcivPhoto = findViewById(R.id.civPhoto);
+        mtvName = findViewById(R.id.tvName);
+        mtvInSchId = findViewById(R.id.tvInSchId);
+        mtvSchNm = findViewById(R.id.tvSchNm);
+        mtvClass = findViewById(R.id.tvClass);
     }
 
     @Override

@@ -36,11 +36,11 @@ public class AC0022 extends SchBaseActivity implements AC002xConst, WC0020JsonKe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
         findViewById(R.id.ibAddOrEdit).setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        metNewPwd = (EditText) findViewById(R.id.etNewPwd);
-        metNewPwdAgain = (EditText) findViewById(R.id.etNewPwdAgain);
+        mtvTitle = findViewById(R.id.tvTitle);
+        metNewPwd = findViewById(R.id.etNewPwd);
+        metNewPwdAgain = findViewById(R.id.etNewPwdAgain);
     }
 
     @Override

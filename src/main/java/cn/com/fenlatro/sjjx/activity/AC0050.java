@@ -82,13 +82,13 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-		mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+		mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+		mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
 		mibAddOrEdit.setImageResource(R.drawable.common_del_all);// 删除全部
-		mtvTitle = (TextView) findViewById(R.id.tvTitle);
+		mtvTitle = findViewById(R.id.tvTitle);
 		mtvTitle.setText(getResources().getString(R.string.title_activity_ac0050));
-		mlvNotice = (ListView) findViewById(R.id.lvNotice);
-		mtvNull = (TextView) findViewById(R.id.tvNull);
+		mlvNotice = findViewById(R.id.lvNotice);
+		mtvNull = findViewById(R.id.tvNull);
 	}
 
 	@Override
@@ -201,15 +201,15 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 			// holder stored in their tag.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_ac0050, null);
-				vh.ibDel = (ImageView) convertView.findViewById(R.id.ibDel);
-				vh.tvNoticeTitle = (TextView) convertView.findViewById(R.id.tvNoticeTitle);
-				vh.tvNoticeContent = (TextView) convertView.findViewById(R.id.tvNoticeContent);
-				vh.tvCreateDt = (TextView) convertView.findViewById(R.id.tvCreateDt);
+				vh.ibDel = convertView.findViewById(R.id.ibDel);
+				vh.tvNoticeTitle = convertView.findViewById(R.id.tvNoticeTitle);
+				vh.tvNoticeContent = convertView.findViewById(R.id.tvNoticeContent);
+				vh.tvCreateDt = convertView.findViewById(R.id.tvCreateDt);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			final Map<String, Object> map = (Map<String, Object>) listData.get(position);
+			final Map<String, ?> map = listData.get(position);
 			// A null field leaves whatever text the recycled view already shows.
 			if (map.get(mContent) != null) {
 				vh.tvNoticeContent.setText(map.get(mContent).toString());

@@ -97,34 +97,34 @@ public class AC0080 extends SchBaseActivity implements AC008xConst {
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		mtvMyNoticeNum = (TextView) findViewById(R.id.tvMyNoticeNum);
-		mtvMyNoticeNum2 = (TextView) findViewById(R.id.tvMyNoticeNum2);
-		mtvFeedback = (TextView) findViewById(R.id.tvFeedback);
-		mtvAbout = (TextView) findViewById(R.id.tvAbout);
-		mtvMyFavorite = (TextView) findViewById(R.id.tvMyFavorite);
-		mrlNotice = (RelativeLayout) findViewById(R.id.rlNotice);
-		mtvNoticeNum = (TextView) findViewById(R.id.tvNoticeNum);
-		mtvNoticeNum2 = (TextView) findViewById(R.id.tvNoticeNum2);
+		mtvMyNoticeNum = findViewById(R.id.tvMyNoticeNum);
+		mtvMyNoticeNum2 = findViewById(R.id.tvMyNoticeNum2);
+		mtvFeedback = findViewById(R.id.tvFeedback);
+		mtvAbout = findViewById(R.id.tvAbout);
+		mtvMyFavorite = findViewById(R.id.tvMyFavorite);
+		mrlNotice = findViewById(R.id.rlNotice);
+		mtvNoticeNum = findViewById(R.id.tvNoticeNum);
+		mtvNoticeNum2 = findViewById(R.id.tvNoticeNum2);
 
-		mivHomePage = (ImageView) findViewById(R.id.ivHomepage);
-		mivMeSelf = (ImageView) findViewById(R.id.ivMyself);
+		mivHomePage = findViewById(R.id.ivHomepage);
+		mivMeSelf = findViewById(R.id.ivMyself);
 		mivMeSelf.setImageResource(R.drawable.common_tabbar_button_me_selected);
-		mtvHomepage = (TextView) findViewById(R.id.tvHomepage);
+		mtvHomepage = findViewById(R.id.tvHomepage);
 		mtvHomepage.setTextColor(getResources().getColor(R.color.orange_text));
-		mtvMyself = (TextView) findViewById(R.id.tvMyself);
+		mtvMyself = findViewById(R.id.tvMyself);
 		mtvMyself.setTextColor(getResources().getColor(R.color.orange_text));
 
-		mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+		mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
 
 		// title
-		mtvTitle = (TextView) findViewById(R.id.tvTitle);
+		mtvTitle = findViewById(R.id.tvTitle);
 		mtvTitle.setText(getResources().getString(R.string.title_activity_ac0080));
-		mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+		mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
 		mibAddOrEdit.setVisibility(View.INVISIBLE);
 
 		// 用户名头像
-		mtvUserInfo = (TextView) findViewById(R.id.tvUserInfo);
-		mcivUserPhoto = (CircleImageView) findViewById(R.id.civUserNm);
+		mtvUserInfo = findViewById(R.id.tvUserInfo);
+		mcivUserPhoto = findViewById(R.id.civUserNm);
 
 		// 获取未读消息条数
 		mNotificationNum = getIntent().getIntExtra("notificationNum", -1);
@@ -133,9 +133,9 @@ public class AC0080 extends SchBaseActivity implements AC008xConst {
 			mtvNoticeNum.setText(String.valueOf(mNotificationNum));
 			mtvNoticeNum.setVisibility(View.VISIBLE);
 		}
-		mtvClearCache = (TextView) findViewById(R.id.tvClearCache);
-		mtvExit = (TextView) findViewById(R.id.tvExit);
-		mllHomePage = (LinearLayout) findViewById(R.id.llHomePage);
+		mtvClearCache = findViewById(R.id.tvClearCache);
+		mtvExit = findViewById(R.id.tvExit);
+		mllHomePage = findViewById(R.id.llHomePage);
 	}
 
 	@Override

@@ -35,13 +35,13 @@ public class AC0081 extends SchBaseActivity implements AC008xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(getResources().getString(R.string.title_activity_ac0081));
-        metFeedback = (EditText) findViewById(R.id.etFeedback);
-        mbtnSend = (Button) findViewById(R.id.btnSend);
+        metFeedback = findViewById(R.id.etFeedback);
+        mbtnSend = findViewById(R.id.btnSend);
     }
 
     @Override

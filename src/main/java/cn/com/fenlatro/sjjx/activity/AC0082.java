@@ -35,10 +35,10 @@ public class AC0082 extends SchBaseActivity implements AC008xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
         findViewById(R.id.ibAddOrEdit).setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mtvContract = (TextView) findViewById(R.id.tvContract);
+        mtvTitle = findViewById(R.id.tvTitle);
+        mtvContract = findViewById(R.id.tvContract);
     }
 
     @Override

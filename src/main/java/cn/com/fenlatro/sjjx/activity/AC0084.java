@@ -41,13 +41,13 @@ public class AC0084 extends SchBaseActivity implements AC008xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(getResources().getString(R.string.title_activity_ac0084));
-        mlvColl = (ListView) findViewById(R.id.lvColl);
-        mtvNull = (TextView) findViewById(R.id.tvNull);
+        mlvColl = findViewById(R.id.lvColl);
+        mtvNull = findViewById(R.id.tvNull);
     }
 
     @Override

@@ -39,13 +39,13 @@ public class CommonScan extends SchBaseActivity implements SurfaceHolder.Callbac
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(getResources().getString(R.string.title_activity_common_scan));
-        msvPreview = (SurfaceView) findViewById(R.id.svPreview);
-        mtvScanResult = (TextView) findViewById(R.id.tvScanResult);
+        msvPreview = findViewById(R.id.svPreview);
+        mtvScanResult = findViewById(R.id.tvScanResult);
     }
 
     @Override

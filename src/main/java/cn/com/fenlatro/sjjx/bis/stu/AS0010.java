@@ -79,11 +79,11 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
     @Override
     public void initView(Bundle savedInstanceState) {
         // 是否有红点
-        mtvMyNoticeNum = (TextView) this.findViewById(R.id.tvMyNoticeNum);
-        mtvMyNoticeNum2 = (TextView) this.findViewById(R.id.tvMyNoticeNum2);
+        mtvMyNoticeNum = this.findViewById(R.id.tvMyNoticeNum);
+        mtvMyNoticeNum2 = this.findViewById(R.id.tvMyNoticeNum2);
 
         // 取得屏幕宽度
-        mivBanner = (ImageView) this.findViewById(R.id.ivBanner);
+        mivBanner = this.findViewById(R.id.ivBanner);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.common_banner);
@@ -97,24 +97,24 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
 
         ImageUtil.setScaledImg(mivBanner, bmp, width, (int) newHeightDouble);
 
-        mimgEmploy = (ImageView) this.findViewById(R.id.imgEmploy);
-        mimgInternship = (ImageView) this.findViewById(R.id.imgInternship);
+        mimgEmploy = this.findViewById(R.id.imgEmploy);
+        mimgInternship = this.findViewById(R.id.imgInternship);
 
-        mivHomePage = (ImageView) this.findViewById(R.id.ivHomepage);
+        mivHomePage = this.findViewById(R.id.ivHomepage);
         mivHomePage.setImageResource(R.drawable.common_tabbar_button_home_selected);
 
-        mtvHomepage = (TextView) this.findViewById(R.id.tvHomepage);
+        mtvHomepage = this.findViewById(R.id.tvHomepage);
         mtvHomepage.setTextColor(getResources().getColor(R.color.orange_text));
 
-        mivMeSelf = (ImageView) this.findViewById(R.id.ivMyself);
-        mtvMyself = (TextView) this.findViewById(R.id.tvMyself);
-        mibScan = (ImageButton) this.findViewById(R.id.ibScan);
+        mivMeSelf = this.findViewById(R.id.ivMyself);
+        mtvMyself = this.findViewById(R.id.tvMyself);
+        mibScan = this.findViewById(R.id.ibScan);
 
-        mllInternship = (LinearLayout) this.findViewById(R.id.llInternship);
-        mllEmploy = (LinearLayout) this.findViewById(R.id.llEmploy);
-        mllActivity = (LinearLayout) this.findViewById(R.id.llActivity);
+        mllInternship = this.findViewById(R.id.llInternship);
+        mllEmploy = this.findViewById(R.id.llEmploy);
+        mllActivity = this.findViewById(R.id.llActivity);
 
-        mrlMyself = (RelativeLayout) this.findViewById(R.id.rlMyself);
+        mrlMyself = this.findViewById(R.id.rlMyself);
     }
 
     @Override

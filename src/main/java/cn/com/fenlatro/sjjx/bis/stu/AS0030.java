@@ -49,14 +49,14 @@ public class AS0030 extends SchBaseActivity implements AS003xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(getResources().getString(R.string.title_activity_as0030));
-        mtvJobCls2 = (TextView) findViewById(R.id.tvJobCls2);
-        mlvJob = (ListView) findViewById(R.id.lvJob);
-        mtvNull = (TextView) findViewById(R.id.tvNull);
+        mtvJobCls2 = findViewById(R.id.tvJobCls2);
+        mlvJob = findViewById(R.id.lvJob);
+        mtvNull = findViewById(R.id.tvNull);
     }
 
     @Override

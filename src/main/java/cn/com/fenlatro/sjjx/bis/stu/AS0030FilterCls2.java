@@ -52,14 +52,14 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibAddOrEdit = (ImageButton) this.findViewById(R.id.ibAddOrEdit);
+        mibAddOrEdit = this.findViewById(R.id.ibAddOrEdit);
         // INVISIBLE rather than GONE keeps the button's space, so the title bar layout does not
         // shift.
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mibBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
+        mibBackOrMenu = this.findViewById(R.id.ibBackOrMenu);
         // 标题栏文字设置
-        mtvTitle = (TextView) this.findViewById(R.id.tvTitle);
-        mlvSalaryScope = (ListView) this.findViewById(R.id.lvSalaryScope);
+        mtvTitle = this.findViewById(R.id.tvTitle);
+        mlvSalaryScope = this.findViewById(R.id.lvSalaryScope);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        ImageView salaryMark = (ImageView) view.findViewById(R.id.ivAs0030SalaryScope);
-        TextView salaryNo = (TextView) view.findViewById(R.id.tvAs0030SalaryScopeNo);
-        TextView salary = (TextView) view.findViewById(R.id.tvAs0030SalaryScope);
+        ImageView salaryMark = view.findViewById(R.id.ivAs0030SalaryScope);
+        TextView salaryNo = view.findViewById(R.id.tvAs0030SalaryScopeNo);
+        TextView salary = view.findViewById(R.id.tvAs0030SalaryScope);
         salaryMark.setVisibility(View.VISIBLE);
         // The code is read from the row's salaryNo text, which getView filled with subCd.
         mStrFilterType = salaryNo.getText().toString();
@@ -171,9 +171,9 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
                 LayoutInflater cinfigater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = cinfigater.inflate(R.layout.filter_as0030_cls2_item, null);
                 viewCache = new ViewCache();
-                viewCache.salaryScope = (TextView) convertView.findViewById(R.id.tvAs0030SalaryScope);
-                viewCache.salaryScopeNo = (TextView) convertView.findViewById(R.id.tvAs0030SalaryScopeNo);
-                viewCache.salaryScopeMark = (ImageView) convertView.findViewById(R.id.ivAs0030SalaryScope);
+                viewCache.salaryScope = convertView.findViewById(R.id.tvAs0030SalaryScope);
+                viewCache.salaryScopeNo = convertView.findViewById(R.id.tvAs0030SalaryScopeNo);
+                viewCache.salaryScopeMark = convertView.findViewById(R.id.ivAs0030SalaryScope);
                 convertView.setTag(viewCache);
             } else {
                 viewCache = (ViewCache) convertView.getTag();

@@ -135,35 +135,35 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		mtvMyNoticeNum = (TextView)findViewById(R.id.tvMyNoticeNum);
-		mtvMyNoticeNum2 = (TextView)findViewById(R.id.tvMyNoticeNum2);
+		mtvMyNoticeNum = findViewById(R.id.tvMyNoticeNum);
+		mtvMyNoticeNum2 = findViewById(R.id.tvMyNoticeNum2);
 
-		mivHomePage = (ImageView)findViewById(R.id.ivHomepage);
-		mivMeSelf = (ImageView)findViewById(R.id.ivMyself);
-		mtvHomepage = (TextView)findViewById(R.id.tvHomepage);
-		mtvMyself = (TextView)findViewById(R.id.tvMyself);
-		mtvToday = (TextView)findViewById(R.id.tvToday);
+		mivHomePage = findViewById(R.id.ivHomepage);
+		mivMeSelf = findViewById(R.id.ivMyself);
+		mtvHomepage = findViewById(R.id.tvHomepage);
+		mtvMyself = findViewById(R.id.tvMyself);
+		mtvToday = findViewById(R.id.tvToday);
 
-		mMapView = (MapView) findViewById(R.id.map);
+		mMapView = findViewById(R.id.map);
 		// MapView needs each activity lifecycle call forwarded; onResume, onPause,
 		// onSaveInstanceState and onDestroy do the same below.
 		mMapView.onCreate(savedInstanceState);
-		mMapBackOrMenu = (ImageButton)findViewById(R.id.ibBackOrMenu);
+		mMapBackOrMenu = findViewById(R.id.ibBackOrMenu);
 		mMapBackOrMenu.setVisibility(View.VISIBLE);
-		mibAddOrEdit = (ImageButton)findViewById(R.id.ibAddOrEdit);
+		mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
 		mibAddOrEdit.setVisibility(View.INVISIBLE);
-		mbtnSignIn = (Button)findViewById(R.id.btnSignIn);
-		mbtnSignBack = (Button)findViewById(R.id.btnSignBack);
-		mtvTeaId = (TextView)findViewById(R.id.tvTeaId);
-		mtvTeaNm = (TextView)findViewById(R.id.tvTeaNm);
+		mbtnSignIn = findViewById(R.id.btnSignIn);
+		mbtnSignBack = findViewById(R.id.btnSignBack);
+		mtvTeaId = findViewById(R.id.tvTeaId);
+		mtvTeaNm = findViewById(R.id.tvTeaNm);
 
-		mtbDaily = (TabButton)findViewById(R.id.tbOneButton);
+		mtbDaily = findViewById(R.id.tbOneButton);
 		mtbDaily.setText("日报");
-		mtbWeekly = (TabButton)findViewById(R.id.tbTwoButton);
+		mtbWeekly = findViewById(R.id.tbTwoButton);
 		mtbWeekly.setText("周报");
-		mtbMonthly = (TabButton)findViewById(R.id.tbThreeButton);
+		mtbMonthly = findViewById(R.id.tbThreeButton);
 		mtbMonthly.setText("月报");
-		mtbAttendance = (TabButton)findViewById(R.id.tbFourButton);
+		mtbAttendance = findViewById(R.id.tbFourButton);
 		mtbAttendance.setText("考勤");
 
 		mtbDaily.setSelected(false);
@@ -177,8 +177,8 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 
 		showHeadBtn();
 
-		mllHomePage = (LinearLayout) findViewById(R.id.llHomePage);
-		mrlMyself = (RelativeLayout) findViewById(R.id.rlMyself);
+		mllHomePage = findViewById(R.id.llHomePage);
+		mrlMyself = findViewById(R.id.rlMyself);
 
 	};
 

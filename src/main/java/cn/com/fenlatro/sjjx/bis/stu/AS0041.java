@@ -62,13 +62,13 @@ public class AS0041 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mtvRptDate = (TextView) findViewById(R.id.tvRptDate);
-        metContent = (EditText) findViewById(R.id.etContent);
-        mbtnSubmit = (Button) findViewById(R.id.btnSubmit);
+        mtvTitle = findViewById(R.id.tvTitle);
+        mtvRptDate = findViewById(R.id.tvRptDate);
+        metContent = findViewById(R.id.etContent);
+        mbtnSubmit = findViewById(R.id.btnSubmit);
     }
 
     @Override

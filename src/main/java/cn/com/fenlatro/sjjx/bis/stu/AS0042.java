@@ -153,23 +153,23 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
     @Override
     public void initView(Bundle savedInstanceState) {
         // 並び替え
-        mrlOrder = (RelativeLayout) findViewById(R.id.rlOrder);
+        mrlOrder = findViewById(R.id.rlOrder);
         // 絞込
-        mrlFilter = (RelativeLayout) findViewById(R.id.rlFilter);
+        mrlFilter = findViewById(R.id.rlFilter);
         // タイトルバー
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mtvTitle = findViewById(R.id.tvTitle);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setImageResource(R.drawable.common_new_built);
         // 評価リスト
-        mlvMyReport = (ListView) findViewById(R.id.lvMyReport);
+        mlvMyReport = findViewById(R.id.lvMyReport);
         // The footer is inflated once and reused. The response handler decides when it is
         // attached.
         mFooter = View.inflate(this, R.layout.list_footer, null);
-        mtvNoData = (TextView) findViewById(R.id.tvNoData);
+        mtvNoData = findViewById(R.id.tvNoData);
         // 並び替え、抽出
-        mtvOrder = (TextView) findViewById(R.id.tvOrder);
-        mtvFilter = (TextView) findViewById(R.id.tvFilter);
+        mtvOrder = findViewById(R.id.tvOrder);
+        mtvFilter = findViewById(R.id.tvFilter);
         // PopupWindow 並び替え
         View orderView = getLayoutInflater().inflate(R.layout.popup_as0042_order, null);
         // Focusable, so the popup takes key and touch input while it is shown.
@@ -195,25 +195,25 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
         mPopupFilter.setOnDismissListener(new FilterDismissListener());
         // 並び替え
         // PRC日順
-        mtvOrderAs0042PrcDate = (TextView) orderView.findViewById(R.id.tvAs0042OrderPrcDate);
+        mtvOrderAs0042PrcDate = orderView.findViewById(R.id.tvAs0042OrderPrcDate);
         // 就業先評価最新
-        mtvCmpEvaluateNewest = (TextView) orderView.findViewById(R.id.tvCmpEvaluateNewest);
+        mtvCmpEvaluateNewest = orderView.findViewById(R.id.tvCmpEvaluateNewest);
         // 学校から評価最新
-        mtvSchEvaluateNewest = (TextView) orderView.findViewById(R.id.tvSchEvaluateNewest);
+        mtvSchEvaluateNewest = orderView.findViewById(R.id.tvSchEvaluateNewest);
 
         // 絞込
         // 就業先評価状況
-        mllAs0042EvaluateStatus = (LinearLayout) filterView.findViewById(R.id.llAs0042EvaluateStatus);
+        mllAs0042EvaluateStatus = filterView.findViewById(R.id.llAs0042EvaluateStatus);
         // PRC日
-        mllAs0042PrcDate = (LinearLayout) filterView.findViewById(R.id.llAs0042PrcDate);
-        mtvAs0042PrcDateTitle = (TextView) filterView.findViewById(R.id.tvAs0042PrcDateTitle);
-        mtvAs0042EvaluateStatus = (TextView) filterView.findViewById(R.id.tvAs0042EvaluateStatus);
-        mtvAs0042PrcDate = (TextView) filterView.findViewById(R.id.tvAs0042PrcDate);
+        mllAs0042PrcDate = filterView.findViewById(R.id.llAs0042PrcDate);
+        mtvAs0042PrcDateTitle = filterView.findViewById(R.id.tvAs0042PrcDateTitle);
+        mtvAs0042EvaluateStatus = filterView.findViewById(R.id.tvAs0042EvaluateStatus);
+        mtvAs0042PrcDate = filterView.findViewById(R.id.tvAs0042PrcDate);
         // 学年学期選択
-        mllAs0042SchYear = (LinearLayout) filterView.findViewById(R.id.llAs0042SchYear);
-        mtvAs0042SchYear = (TextView) filterView.findViewById(R.id.tvAs0042SchYear);
+        mllAs0042SchYear = filterView.findViewById(R.id.llAs0042SchYear);
+        mtvAs0042SchYear = filterView.findViewById(R.id.tvAs0042SchYear);
         // 並び替え、抽出の完了ボタン
-        mtvAs0042Ok = (TextView) filterView.findViewById(R.id.tvAs0042Ok);
+        mtvAs0042Ok = filterView.findViewById(R.id.tvAs0042Ok);
     }
 
     @Override
@@ -936,7 +936,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             // 学年学期一覧を取得する
             case "getExtPrcExtYearTeamList":
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
-                    List<Ws0040SchYearListDto> mSchExtPrcPeriodList = (List<Ws0040SchYearListDto>) WSHelper.getResData(retJson, new TypeToken<List<Ws0040SchYearListDto>>() {
+                    List<Ws0040SchYearListDto> mSchExtPrcPeriodList = WSHelper.getResData(retJson, new TypeToken<List<Ws0040SchYearListDto>>() {
                     }.getType());
                     if (mSchExtPrcPeriodList != null && mSchExtPrcPeriodList.size() > 0) {
                         // Every entry with both flags set resets the lists and starts a new fetch.
@@ -1007,12 +1007,12 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 convertView = ((LayoutInflater) AS0042.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.as0042_daily_item, null);
                 cache = new ViewCache();
-                cache.date = (TextView) convertView.findViewById(R.id.tvDate);
-                cache.dayOfWeek = (TextView) convertView.findViewById(R.id.tvDayOfWeek);
-                cache.prcComment = (TextView) convertView.findViewById(R.id.tvPrcComment);
-                cache.companyRemark = (TextView) convertView.findViewById(R.id.tvCompanyRemark);
-                cache.schRemark = (TextView) convertView.findViewById(R.id.tvSchRemark);
-                cache.file = (ImageView) convertView.findViewById(R.id.ivFile);
+                cache.date = convertView.findViewById(R.id.tvDate);
+                cache.dayOfWeek = convertView.findViewById(R.id.tvDayOfWeek);
+                cache.prcComment = convertView.findViewById(R.id.tvPrcComment);
+                cache.companyRemark = convertView.findViewById(R.id.tvCompanyRemark);
+                cache.schRemark = convertView.findViewById(R.id.tvSchRemark);
+                cache.file = convertView.findViewById(R.id.ivFile);
                 convertView.setTag(cache);
             } else {
                 cache = (ViewCache) convertView.getTag();
@@ -1075,13 +1075,13 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 convertView = ((LayoutInflater) AS0042.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.as0042_weekly_item, null);
                 cache = new ViewCache();
-                cache.year = (TextView) convertView.findViewById(R.id.tvYear);
-                cache.dayOfWeek = (TextView) convertView.findViewById(R.id.tvWeekOfYear);
-                cache.startEndDay = (TextView) convertView.findViewById(R.id.tvStartEndDay);
-                cache.prcComment = (TextView) convertView.findViewById(R.id.tvPrcComment);
-                cache.companyRemark = (TextView) convertView.findViewById(R.id.tvCompanyRemark);
-                cache.schRemark = (TextView) convertView.findViewById(R.id.tvSchRemark);
-                cache.file = (ImageView) convertView.findViewById(R.id.ivFile);
+                cache.year = convertView.findViewById(R.id.tvYear);
+                cache.dayOfWeek = convertView.findViewById(R.id.tvWeekOfYear);
+                cache.startEndDay = convertView.findViewById(R.id.tvStartEndDay);
+                cache.prcComment = convertView.findViewById(R.id.tvPrcComment);
+                cache.companyRemark = convertView.findViewById(R.id.tvCompanyRemark);
+                cache.schRemark = convertView.findViewById(R.id.tvSchRemark);
+                cache.file = convertView.findViewById(R.id.ivFile);
                 convertView.setTag(cache);
             } else {
                 cache = (ViewCache) convertView.getTag();
@@ -1148,11 +1148,11 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 convertView = ((LayoutInflater) AS0042.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.as0042_monthly_item, null);
                 cache = new ViewCache();
-                cache.month = (TextView) convertView.findViewById(R.id.tvMonth);
-                cache.prcComment = (TextView) convertView.findViewById(R.id.tvPrcComment);
-                cache.companyRemark = (TextView) convertView.findViewById(R.id.tvCompanyRemark);
-                cache.schRemark = (TextView) convertView.findViewById(R.id.tvSchRemark);
-                cache.file = (ImageView) convertView.findViewById(R.id.ivFile);
+                cache.month = convertView.findViewById(R.id.tvMonth);
+                cache.prcComment = convertView.findViewById(R.id.tvPrcComment);
+                cache.companyRemark = convertView.findViewById(R.id.tvCompanyRemark);
+                cache.schRemark = convertView.findViewById(R.id.tvSchRemark);
+                cache.file = convertView.findViewById(R.id.ivFile);
                 convertView.setTag(cache);
             } else {
                 cache = (ViewCache) convertView.getTag();

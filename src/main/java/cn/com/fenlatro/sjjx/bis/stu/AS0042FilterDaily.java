@@ -45,14 +45,14 @@ public class AS0042FilterDaily extends SchBaseActivity implements AS004xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(DAY_DATE);
-        mtvBegin = (TextView) findViewById(R.id.tvBegin);
-        mtvEnd = (TextView) findViewById(R.id.tvEnd);
-        mbtnOk = (Button) findViewById(R.id.btnOk);
+        mtvBegin = findViewById(R.id.tvBegin);
+        mtvEnd = findViewById(R.id.tvEnd);
+        mbtnOk = findViewById(R.id.btnOk);
     }
 
     @Override

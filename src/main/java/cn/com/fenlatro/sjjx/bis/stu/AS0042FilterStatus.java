@@ -39,12 +39,12 @@ public class AS0042FilterStatus extends SchBaseActivity implements AS004xConst, 
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText("\u8bc4\u4ef7\u72b6\u6001");
-        mlvStatus = (ListView) findViewById(R.id.lvCommonFilter);
+        mlvStatus = findViewById(R.id.lvCommonFilter);
     }
 
     @Override

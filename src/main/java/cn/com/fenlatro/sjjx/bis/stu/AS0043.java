@@ -42,14 +42,14 @@ public class AS0043 extends SchBaseActivity implements AS004xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mtvRptDate = (TextView) findViewById(R.id.tvRptDate);
-        mtvContent = (TextView) findViewById(R.id.tvContent);
-        mtvCompanyRemark = (TextView) findViewById(R.id.tvCompanyRemark);
-        mtvSchRemark = (TextView) findViewById(R.id.tvSchRemark);
+        mtvTitle = findViewById(R.id.tvTitle);
+        mtvRptDate = findViewById(R.id.tvRptDate);
+        mtvContent = findViewById(R.id.tvContent);
+        mtvCompanyRemark = findViewById(R.id.tvCompanyRemark);
+        mtvSchRemark = findViewById(R.id.tvSchRemark);
     }
 
     @Override

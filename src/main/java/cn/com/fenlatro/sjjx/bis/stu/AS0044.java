@@ -45,13 +45,13 @@ public class AS0044 extends SchBaseActivity implements AS004xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(getResources().getString(R.string.title_activity_as0044));
-        mlvAttendance = (ListView) findViewById(R.id.lvAttendance);
-        mtvNull = (TextView) findViewById(R.id.tvNull);
+        mlvAttendance = findViewById(R.id.lvAttendance);
+        mtvNull = findViewById(R.id.tvNull);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class AS0044 extends SchBaseActivity implements AS004xConst {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.item_as0044, null);
                 viewCache = new ViewCache();
-                viewCache.workDate = (TextView) convertView.findViewById(R.id.tvWorkDate);
-                viewCache.signIn = (TextView) convertView.findViewById(R.id.tvSignIn);
-                viewCache.signOut = (TextView) convertView.findViewById(R.id.tvSignOut);
-                viewCache.abnormalPos = (TextView) convertView.findViewById(R.id.tvAbnormalPos);
+                viewCache.workDate = convertView.findViewById(R.id.tvWorkDate);
+                viewCache.signIn = convertView.findViewById(R.id.tvSignIn);
+                viewCache.signOut = convertView.findViewById(R.id.tvSignOut);
+                viewCache.abnormalPos = convertView.findViewById(R.id.tvAbnormalPos);
                 convertView.setTag(viewCache);
             } else {
                 viewCache = (ViewCache) convertView.getTag();

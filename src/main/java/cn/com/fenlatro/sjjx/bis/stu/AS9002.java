@@ -33,13 +33,13 @@ public class AS9002 extends SchBaseActivity implements AS9002Const {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText(getResources().getString(R.string.title_activity_as9002));
-        metKeyword = (EditText) findViewById(R.id.etKeyword);
-        mbtnSearch = (Button) findViewById(R.id.btnSearch);
+        metKeyword = findViewById(R.id.etKeyword);
+        mbtnSearch = findViewById(R.id.btnSearch);
     }
 
     @Override

@@ -80,12 +80,12 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText("\u5b66\u5e74\u5b66\u671f");
-        mlvCommonFilter = (ListView) findViewById(R.id.lvCommonFilter);
+        mlvCommonFilter = findViewById(R.id.lvCommonFilter);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
         if (!(StringUtil.isEquals(retJson, "SYSTEM_ERR"))) {
             switch (wsMethod) {
             case "getExtPrcExtYearTeamList":
-                List<Ws0040SchYearListDto> mSchExtPrcPeriodList = (List<Ws0040SchYearListDto>) WSHelper
+                List<Ws0040SchYearListDto> mSchExtPrcPeriodList = WSHelper
                     .getResData(retJson,
                         new TypeToken<List<Ws0040SchYearListDto>>() {
                         }.getType());
@@ -204,9 +204,9 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
                 convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_atcommon_filter, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tvFilterNm = (TextView) convertView
+                viewHolder.tvFilterNm = convertView
                     .findViewById(R.id.tvFilterNm);
-                viewHolder.ivAt004xSureMark = (ImageView) convertView
+                viewHolder.ivAt004xSureMark = convertView
                     .findViewById(R.id.ivAt004xSureMark);
                 convertView.setTag(viewHolder);
             } else {

@@ -66,12 +66,12 @@ public class As0042FilterWeeklySelect extends SchBaseActivity implements
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        mibBackOrMenu = findViewById(R.id.ibBackOrMenu);
+        mtvTitle = findViewById(R.id.tvTitle);
         mtvTitle.setText("\u62a5\u544a\u5468");
-        mibAddOrEdit = (ImageButton) findViewById(R.id.ibAddOrEdit);
+        mibAddOrEdit = findViewById(R.id.ibAddOrEdit);
         mibAddOrEdit.setVisibility(View.INVISIBLE);
-        mlvBeginWeek = (ListView) findViewById(R.id.lvBeginWeek);
+        mlvBeginWeek = findViewById(R.id.lvBeginWeek);
 
     }
 
@@ -140,7 +140,7 @@ public class As0042FilterWeeklySelect extends SchBaseActivity implements
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(
                         R.layout.item_as0042_filter_weekly_select, null);
-                tvWeek = (TextView) convertView.findViewById(R.id.tvWeek);
+                tvWeek = convertView.findViewById(R.id.tvWeek);
                 convertView.setTag(tvWeek);
             } else {
                 tvWeek = (TextView) convertView.getTag();
