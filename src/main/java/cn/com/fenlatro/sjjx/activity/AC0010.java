@@ -157,7 +157,7 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
     @Override
     public void initData(Bundle savedInstanceStates) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pression();
+            checkPermissions();
         }
 
 
@@ -187,7 +187,7 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
     }
 
     @SuppressLint("NewApi")
-    private void pression() {
+    private void checkPermissions() {
         try {
             int ReadPermission = checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
             int WritePermission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");

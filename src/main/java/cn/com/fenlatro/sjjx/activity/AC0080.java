@@ -377,10 +377,10 @@ public class AC0080 extends SchBaseActivity implements AC008xConst {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String localThumeUrl = super.getHeadPhotoLocalPath();
+		String localThumbUrl = super.getHeadPhotoLocalPath();
 		// Only a non-blank local path updates the photo. Otherwise the current image stays.
-		if (!StringUtil.isBlank(localThumeUrl)) {
-			ImageUtil.setScaledImg(getActivity(), mcivUserPhoto, localThumeUrl, mcivUserPhoto.getWidth(), mcivUserPhoto.getHeight());
+		if (!StringUtil.isBlank(localThumbUrl)) {
+			ImageUtil.setScaledImg(getActivity(), mcivUserPhoto, localThumbUrl, mcivUserPhoto.getWidth(), mcivUserPhoto.getHeight());
 		}
 	}
 }

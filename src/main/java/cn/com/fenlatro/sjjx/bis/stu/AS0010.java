@@ -121,7 +121,7 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
     public void initData(Bundle savedInstanceState) {
         // 手机版本不能小于6.0，否则不能请求权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pressionLocation();// 请求一系列权限
+            checkLocationPermissions();// 请求一系列权限
         }
         setRedPoint();
         Intent intent = getIntent();
@@ -149,7 +149,7 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
     private final int REQ_LOCATION = 18;
 
     @SuppressLint("NewApi")
-    private void pressionLocation() {
+    private void checkLocationPermissions() {
         int permissionCheck_FINE_LOCATION = 0;
         int permissionCheck_WRITE_EXTERNAL_STORAGE = 0;
         int permissionCheck_READ_EXTERNAL_STORAGE = 0;

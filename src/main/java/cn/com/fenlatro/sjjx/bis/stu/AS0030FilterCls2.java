@@ -39,7 +39,7 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
     private ListView               mlvSalaryScope;
     private List<Ws0030MCodeSpinnerDto> mSalaryScopeList;
     private String                 mStrFilterType;
-    private SalaryScopeAdapter     mAdpter;
+    private SalaryScopeAdapter     mAdapter;
     Intent                         mIntent              = new Intent();
 
     @Override
@@ -103,7 +103,7 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
         salaryMark.setVisibility(View.VISIBLE);
         // The code is read from the row's salaryNo text, which getView filled with subCd.
         mStrFilterType = salaryNo.getText().toString();
-        mAdpter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         mIntent.putExtra("jobCls2IntentKey", mStrFilterType);
         mIntent.putExtra("salaryTextIntentKey", salary.getText().toString());
         // The chosen code and its display text go back under result code 4, and the screen closes
@@ -126,8 +126,8 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
                     // the list blank and unclickable.
                     if (mSalaryScopeList != null && mSalaryScopeList.size() != 0) {
                         // 适配器设定
-                        mAdpter = new SalaryScopeAdapter();
-                        mlvSalaryScope.setAdapter(mAdpter);
+                        mAdapter = new SalaryScopeAdapter();
+                        mlvSalaryScope.setAdapter(mAdapter);
                         mlvSalaryScope.setOnItemClickListener(this);
                     }
                 }
@@ -168,8 +168,8 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
             // Child views are looked up once per new row and kept in the tag. Recycled rows reuse
             // them.
             if (convertView == null) {
-                LayoutInflater cinfigater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = cinfigater.inflate(R.layout.filter_as0030_cls2_item, null);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.filter_as0030_cls2_item, null);
                 viewCache = new ViewCache();
                 viewCache.salaryScope = convertView.findViewById(R.id.tvAs0030SalaryScope);
                 viewCache.salaryScopeNo = convertView.findViewById(R.id.tvAs0030SalaryScopeNo);

@@ -245,7 +245,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 	}
 
 	@SuppressLint("NewApi")
-	private void pressionLocation() {
+	private void checkLocationPermissions() {
 		try {
 			int finePermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 			int coarsePermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -256,8 +256,8 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
      * 学年学期一覧を取得する
      */
     private void getSchYearList() {
-        JSONObject mParam = new JSONObject();
-        WebServiceTool webServiceTool = new WebServiceTool(this, mParam, "wc0010", "getExtPrcExtYearTeamList");
+        JSONObject schYearParam = new JSONObject();
+        WebServiceTool webServiceTool = new WebServiceTool(this, schYearParam, "wc0010", "getExtPrcExtYearTeamList");
         webServiceTool.setOnResultReceivedListener(this);
         asyncThreadPool.execute(webServiceTool);
     }
@@ -936,12 +936,12 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             // 学年学期一覧を取得する
             case "getExtPrcExtYearTeamList":
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
-                    List<Ws0040SchYearListDto> mSchExtPrcPeriodList = WSHelper.getResData(retJson, new TypeToken<List<Ws0040SchYearListDto>>() {
+                    List<Ws0040SchYearListDto> schExtPrcPeriodList = WSHelper.getResData(retJson, new TypeToken<List<Ws0040SchYearListDto>>() {
                     }.getType());
-                    if (mSchExtPrcPeriodList != null && mSchExtPrcPeriodList.size() > 0) {
+                    if (schExtPrcPeriodList != null && schExtPrcPeriodList.size() > 0) {
                         // Every entry with both flags set resets the lists and starts a new fetch.
                         // The last such entry decides the year and term that are shown and stored.
-                        for (Ws0040SchYearListDto extPrcPeriodInfo : mSchExtPrcPeriodList) {
+                        for (Ws0040SchYearListDto extPrcPeriodInfo : schExtPrcPeriodList) {
                             // 今学年・今学期の場合
                             if (StringUtil.isEquals(extPrcPeriodInfo.thisYearFlg, "1")
                                     && StringUtil.isEquals(extPrcPeriodInfo.thisTermFlg, "1")) {
@@ -1076,7 +1076,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                         .inflate(R.layout.as0042_weekly_item, null);
                 cache = new ViewCache();
                 cache.year = convertView.findViewById(R.id.tvYear);
-                cache.dayOfWeek = convertView.findViewById(R.id.tvWeekOfYear);
+                cache.weekOfYear = convertView.findViewById(R.id.tvWeekOfYear);
                 cache.startEndDay = convertView.findViewById(R.id.tvStartEndDay);
                 cache.prcComment = convertView.findViewById(R.id.tvPrcComment);
                 cache.companyRemark = convertView.findViewById(R.id.tvCompanyRemark);
@@ -1092,7 +1092,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 cache.year.setText(mFinalWeeklyList.get(position).prcYear);
                 // The week label is built from prcWeek. The begin and end dates below are shown as
                 // sent.
-                cache.dayOfWeek.setText(StringUtil.getJoinString("\u7b2c", String.valueOf(mFinalWeeklyList.get(position).prcWeek), "\u5468"));
+                cache.weekOfYear.setText(StringUtil.getJoinString("\u7b2c", String.valueOf(mFinalWeeklyList.get(position).prcWeek), "\u5468"));
                 cache.startEndDay.setText(StringUtil.getJoinString("(", mFinalWeeklyList.get(position).beginDate, " ", "~", " ", mFinalWeeklyList.get(position).endDate, ")"));
                 cache.prcComment.setText(mFinalWeeklyList.get(position).rptContent);
                 cache.companyRemark.setText(mFinalWeeklyList.get(position).empRemark);
@@ -1110,7 +1110,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
         public final class ViewCache {
             @Deprecated
             public TextView year;
-            public TextView dayOfWeek;
+            public TextView weekOfYear;
             public TextView startEndDay;
             public TextView prcComment;
             public TextView companyRemark;

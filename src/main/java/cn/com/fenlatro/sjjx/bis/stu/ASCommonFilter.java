@@ -36,9 +36,9 @@ import org.json.JSONObject;
  */
 public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
 
-    private String strFilterStatus;
+    private String schYearNm;
 
-    private String termStatus;
+    private String termNm;
 
     private ListView mlvCommonFilter;
 
@@ -67,8 +67,8 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
         Intent intent = getIntent();
         // "status" and "term" carry the current schYearNm and termNm. If either is missing or
         // empty, no row gets the check mark.
-        strFilterStatus = intent.getStringExtra("status");
-        termStatus = intent.getStringExtra("term");
+        schYearNm = intent.getStringExtra("status");
+        termNm = intent.getStringExtra("term");
         JSONObject param = new JSONObject();
         // The request carries an empty JSON object. The reply comes back through onResultReceived
         // under the method name given here.
@@ -94,8 +94,8 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
         mlvCommonFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView,
-                    View paramView, int position, long paramLong) {
+            public void onItemClick(AdapterView<?> parent,
+                    View view, int position, long id) {
                 Intent intent = new Intent();
 
                 // All four values are read with toString(), so every row needs non-null values for
@@ -134,14 +134,14 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
         if (!(StringUtil.isEquals(retJson, "SYSTEM_ERR"))) {
             switch (wsMethod) {
             case "getExtPrcExtYearTeamList":
-                List<Ws0040SchYearListDto> mSchExtPrcPeriodList = WSHelper
+                List<Ws0040SchYearListDto> schExtPrcPeriodList = WSHelper
                     .getResData(retJson,
                         new TypeToken<List<Ws0040SchYearListDto>>() {
                         }.getType());
                 // A null or empty reply also leaves the list without an adapter.
-                if (null != mSchExtPrcPeriodList
-                    && mSchExtPrcPeriodList.size() > 0) {
-                    for (Ws0040SchYearListDto extPrcPeriodInfo : mSchExtPrcPeriodList) {
+                if (null != schExtPrcPeriodList
+                    && schExtPrcPeriodList.size() > 0) {
+                    for (Ws0040SchYearListDto extPrcPeriodInfo : schExtPrcPeriodList) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("schYearNm", extPrcPeriodInfo.schYearNm);
                         map.put("schYearId", extPrcPeriodInfo.schYearId);
@@ -214,11 +214,11 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
             }
             // The mark is shown only when both extras are non-empty and match this row's schYearNm
             // and termNm exactly; a recycled row loses it otherwise.
-            if (!StringUtil.isEmpty(strFilterStatus)
-                && !StringUtil.isEmpty(termStatus)
-                && StringUtil.isEquals(strFilterStatus, listData.get(position)
+            if (!StringUtil.isEmpty(schYearNm)
+                && !StringUtil.isEmpty(termNm)
+                && StringUtil.isEquals(schYearNm, listData.get(position)
                     .get("schYearNm").toString())
-                && StringUtil.isEquals(termStatus, listData.get(position).get(
+                && StringUtil.isEquals(termNm, listData.get(position).get(
                     "termNm").toString())) {
                 viewHolder.ivAt004xSureMark.setVisibility(View.VISIBLE);
             } else {

@@ -104,7 +104,7 @@ public class RptDBUtil {
 	 * Updates every row matching the four key columns and never changes those columns themselves;
 	 * if no row matches, nothing is written.
 	 */
-	public void updataInfos(RptInfo rptInfo) {
+	public void updateInfos(RptInfo rptInfo) {
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		String sql = "update rpt_info set "
 			+"rpt_content=?,has_video_kbn=?,"
