@@ -261,7 +261,7 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
             if (mSchDtoList != null) {
                 Intent intent = new Intent(this, AC0010ChooseSchool.class);
                 intent.putExtra("schId", mSchId);
-                intent.putExtra("0001",  (Serializable) mSchDtoList);
+                intent.putExtra(IntentKey.INTENT_KEY_SCH_LIST,  (Serializable) mSchDtoList);
                 startActivityForResult(intent, 1);
             }
         } else if (v.getId() == R.id.tvFindPwd) {
@@ -323,7 +323,7 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
         super.setJSONObjectItem(param, "loginDeviceNo", loginDeviceNo);
         String loginOs = android.os.Build.VERSION.RELEASE;
         super.setJSONObjectItem(param, "loginOs", loginOs);
-        super.setJSONObjectItem(param, "loginDeviceType", "02");
+        super.setJSONObjectItem(param, "loginDeviceType", DEVICE_TYPE_MOBILE);
         try {
             ApplicationInfo appInfo = super.getPackageManager()
                 .getApplicationInfo(getPackageName(),

@@ -102,7 +102,7 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 		if (v.getId() == R.id.ibBackOrMenu) {
 			onBackPressed();
 		} else if (v.getId() == R.id.ibAddOrEdit && data.size() > 0) {
-			new AlertDialog.Builder(this).setMessage("删除全部消息").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this).setMessage("删除全部消息").setPositiveButton(OK, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// The table is dropped, not emptied. The next openOrCreateDB recreates it
 					// through "create table if not exists".
@@ -112,7 +112,7 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 					mlvNotice.setVisibility(View.GONE);
 					mtvNull.setVisibility(View.VISIBLE);
 				}
-			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			}).setNegativeButton(CANCEL, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			}).show();
@@ -226,7 +226,7 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 			// The listener is rebound on every bind so it captures this row's map and position.
 			vh.ibDel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					new AlertDialog.Builder(AC0050.this).setMessage("删除消息").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(AC0050.this).setMessage("删除消息").setPositiveButton(OK, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (map.get(mId) != null) {
 								// The id was read from the cursor as a string and is parsed back
@@ -244,7 +244,7 @@ public class AC0050 extends SchBaseActivity implements AC005xConst {
 								mSimpleAdapter.notifyDataSetChanged();
 							}
 						}
-					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					}).setNegativeButton(CANCEL, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).show();

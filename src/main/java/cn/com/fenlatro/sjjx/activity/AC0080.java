@@ -207,12 +207,12 @@ public class AC0080 extends SchBaseActivity implements AC008xConst {
 				intent.setClass(this, AC0020.class);
 				// Request code 1 is not checked. onActivityResult reloads the photo for any
 				// returning result.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, StartActivityForResult.USER_INFO);
 				break;
 			case "02":
 				// 老师个人信息设置页面
 				intent.setClass(this, AC0023.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, StartActivityForResult.USER_INFO);
 				break;
 			default:
 				break;

@@ -189,7 +189,7 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
         List<UserFunctionId> functionIdList = super.getStuDto().functionIdList;
         if (functionIdList != null && functionIdList.size() != 0) {
             for (UserFunctionId dto : functionIdList) {
-                if (StringUtil.isEquals(dto.subCd, "05")) {
+                if (StringUtil.isEquals(dto.subCd, FunctionId.PROJECT)) {
                     List<UserRoleDto> roleList = super.getStuDto().userRoleDtoList;
                     for (UserRoleDto roleDto : roleList) {
                         if (StringUtil.isEquals(ZjyAuthority.XSSX.toString(), roleDto.roleId)) {
@@ -197,7 +197,7 @@ public class AS0010 extends SchBaseActivity implements AS001xConst {
                             mimgInternship.setImageResource(R.drawable.student_menu_button_internship);
                         }
                     }
-                } else if (StringUtil.isEquals(dto.subCd, "06")) {
+                } else if (StringUtil.isEquals(dto.subCd, FunctionId.JOB)) {
                     mllEmploy.setOnClickListener(this);
                     mimgEmploy.setImageResource(R.drawable.student_menu_button_job);
                 }

@@ -100,7 +100,7 @@ public class AS0030 extends SchBaseActivity implements AS003xConst {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // AS0030FilterCls2 answers with result code 4; Back gives RESULT_CANCELED and no change.
-        if (requestCode == JOB_CLS2_REQ_CODE && resultCode == 4) {
+        if (requestCode == JOB_CLS2_REQ_CODE && resultCode == JOB_CLS2_REQ_CODE) {
             mStrCls2Id = data.getStringExtra(JOB_CLS2_INTENT_KEY);
             mtvJobCls2.setText(data.getStringExtra(SALARY_TEXT_INTENT_KEY));
             getJobList();

@@ -108,7 +108,7 @@ public class AS0030FilterCls2 extends SchBaseActivity implements AS003xConst, Ad
         mIntent.putExtra("salaryTextIntentKey", salary.getText().toString());
         // The chosen code and its display text go back under result code 4, and the screen closes
         // right after.
-        setResult(4, mIntent);
+        setResult(JOB_CLS2_REQ_CODE, mIntent);
         finish();
     }
 

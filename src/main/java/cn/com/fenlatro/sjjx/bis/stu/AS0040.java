@@ -300,7 +300,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 			Intent intent = new Intent(this, AS0042.class);
 			Bundle bundle = new Bundle();
 			// prcKbn picks the report kind for AS0042: "1" daily, "2" weekly, "3" monthly.
-			bundle.putString("prcKbn", "1");
+			bundle.putString("prcKbn", PRC_KBN_DAY);
 			intent.putExtra("bundle", bundle);
 			intent.putExtra("termBeginDate", mTermBeginDate);
 			intent.putExtra("termEndDate", mTermEndDate);
@@ -309,7 +309,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 			mtbWeekly.setSelected(true);
 			Intent intent = new Intent(this, AS0042.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("prcKbn", "2");
+			bundle.putString("prcKbn", PRC_KBN_WEEK);
 			intent.putExtra("bundle", bundle);
 			intent.putExtra("termBeginDate", mTermBeginDate);
 			intent.putExtra("termEndDate", mTermEndDate);
@@ -321,7 +321,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 			mtbMonthly.setSelected(true);
 			Intent intent = new Intent(this, AS0042.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("prcKbn", "3");
+			bundle.putString("prcKbn", PRC_KBN_MONTH);
 			intent.putExtra("bundle", bundle);
 			intent.putExtra("termBeginDate", mTermBeginDate);
 			intent.putExtra("termEndDate", mTermEndDate);

@@ -233,19 +233,19 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
         getSchYearList();
         // PRC毎必要データをセット
         // 日報評価結果の場合
-        if (StringUtil.isEquals(mPrcKbn, "1")) {
+        if (StringUtil.isEquals(mPrcKbn, PRC_KBN_DAY)) {
             mtvTitle.setText("日报列表");
             mtvAs0042PrcDateTitle.setText(this.getResources().getString(R.string.as0042_prc_day));
             mtvOrderAs0042PrcDate.setText(this.getResources().getString(R.string.as0042_prc_day));
         }
         // 週報評価結果の場合
-        else if (StringUtil.isEquals(mPrcKbn, "2")) {
+        else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_WEEK)) {
             mtvTitle.setText("周报列表");
             mtvAs0042PrcDateTitle.setText(this.getResources().getString(R.string.as0042_prc_week));
             mtvOrderAs0042PrcDate.setText(this.getResources().getString(R.string.as0042_prc_week));
         }
         // 月報評価結果の場合
-        else if (StringUtil.isEquals(mPrcKbn, "3")) {
+        else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_MONTH)) {
             mtvTitle.setText("月报列表");
             mtvAs0042PrcDateTitle.setText(this.getResources().getString(R.string.as0042_prc_month));
             mtvOrderAs0042PrcDate.setText(this.getResources().getString(R.string.as0042_prc_month));
@@ -267,7 +267,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
      */
     public void initPrcInfo() {
         // 日報評価結果の場合
-        if (StringUtil.isEquals(mPrcKbn, "1")) {
+        if (StringUtil.isEquals(mPrcKbn, PRC_KBN_DAY)) {
             mtvTitle.setText(this.getResources().getString(R.string.title_activity_as0042_daily));
             // 日報評価結果を初期化する
             initDailyInfo();
@@ -277,7 +277,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent dailyIntent = new Intent(AS0042.this, AS0043.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("prcKbn", "1");
+                    bundle.putString("prcKbn", PRC_KBN_DAY);
                     // The position indexes straight into the accumulated daily list that the
                     // adapter also reads.
                     bundle.putString("rptId", mFinalDailyList.get(position).rptId);
@@ -287,7 +287,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             });
         }
         // 週報評価結果の場合
-        else if (StringUtil.isEquals(mPrcKbn, "2")) {
+        else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_WEEK)) {
             mtvTitle.setText(this.getResources().getString(R.string.title_activity_as0042_weekly));
             // 週報評価結果を初期化する
             initWeeklyInfo();
@@ -298,7 +298,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                     Intent weeklyIntent = new Intent(AS0042.this, AS0043.class);
                     // PRC区分を設定
                     Bundle bundle = new Bundle();
-                    bundle.putString("prcKbn", "2");
+                    bundle.putString("prcKbn", PRC_KBN_WEEK);
                     // The position indexes straight into the accumulated weekly list that the
                     // adapter also reads.
                     bundle.putString("rptId", mFinalWeeklyList.get(position).rptId);
@@ -308,7 +308,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             });
         }
         // 月報評価結果の場合
-        else if (StringUtil.isEquals(mPrcKbn, "3")) {
+        else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_MONTH)) {
             mtvTitle.setText(this.getResources().getString(R.string.title_activity_as0042_monthly));
             // 月報評価結果を初期化する
             initMonthlyInfo();
@@ -319,7 +319,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                     Intent monthlyIntent = new Intent(AS0042.this, AS0043.class);
                     // PRC区分を設定
                     Bundle bundle = new Bundle();
-                    bundle.putString("prcKbn", "3");
+                    bundle.putString("prcKbn", PRC_KBN_MONTH);
                     // The position indexes straight into the accumulated monthly list that the
                     // adapter also reads.
                     bundle.putString("rptId", mFinalMonthlyList.get(position).rptId);
@@ -360,11 +360,11 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             @Override
             public void onClick(View v) {
                 mCurrentPageNo++;
-                if (StringUtil.isEquals(mPrcKbn, "1")) {
+                if (StringUtil.isEquals(mPrcKbn, PRC_KBN_DAY)) {
                     initDailyInfo();
-                } else if (StringUtil.isEquals(mPrcKbn, "2")) {
+                } else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_WEEK)) {
                     initWeeklyInfo();
-                } else if (StringUtil.isEquals(mPrcKbn, "3")) {
+                } else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_MONTH)) {
                     initMonthlyInfo();
                 }
                 // The footer is taken off as soon as the next page is requested, so it cannot be
@@ -411,34 +411,34 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             intent.putExtra("termBeginDate", mTermBeginDate);
             intent.putExtra("termEndDate", mTermEndDate);
             // 日報を追加
-            if (StringUtil.isEquals(mPrcKbn, "1")) {
+            if (StringUtil.isEquals(mPrcKbn, PRC_KBN_DAY)) {
                 intent.setClass(this, AS0041.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("prcKbn", "1");
+                bundle.putString("prcKbn", PRC_KBN_DAY);
                 intent.putExtra("bundle", bundle);
                 // 写日记画面へ遷移
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, StartActivityForResult.WRITE_REQ_CODE);
             }
             // 週報を追加
-            else if (StringUtil.isEquals(mPrcKbn, "2")) {
+            else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_WEEK)) {
                 intent.setClass(this, AS0041.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("prcKbn", "2");
+                bundle.putString("prcKbn", PRC_KBN_WEEK);
                 intent.putExtra("bundle", bundle);
                 intent.putExtra("termWeeks", (Serializable) mTermWeekDtoList);
                 intent.putExtra("schYearId", mSchYearId);
                 intent.putExtra("termId", mTermId);
                 // 写周记画面へ遷移
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, StartActivityForResult.WRITE_REQ_CODE);
             }
             // 月報を追加
-            else if (StringUtil.isEquals(mPrcKbn, "3")) {
+            else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_MONTH)) {
                 intent.setClass(this, AS0041.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("prcKbn", "3");
+                bundle.putString("prcKbn", PRC_KBN_MONTH);
                 intent.putExtra("bundle", bundle);
                 // 写月记画面へ遷移
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, StartActivityForResult.WRITE_REQ_CODE);
             }
             break;
         // 就業先評価状況
@@ -447,7 +447,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             // The current status is passed in so the filter screen can preselect it.
             intent.putExtra("statusIntentKey", mFilterStatus);
             // 評価状況フィルターへ遷移
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, StartActivityForResult.STATUS_REQ_CODE);
             break;
         // 学年学期選択
         case R.id.llAs0042SchYear:
@@ -455,12 +455,12 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             fanIntent.putExtra("status", mSchYearNm);
             fanIntent.putExtra("term", mTermNm);
             // 学年学期フィルター画面
-            startActivityForResult(fanIntent, 5);
+            startActivityForResult(fanIntent, KBN_SCH_YEAR);
             break;
         // PRC日
         case R.id.llAs0042PrcDate:
             // 日報評価結果の場合
-            if (StringUtil.isEquals(mPrcKbn, "1")) {
+            if (StringUtil.isEquals(mPrcKbn, PRC_KBN_DAY)) {
                 // 日フィルターへ遷移
                 intent.setClass(this, AS0042FilterDaily.class);
                 intent.putExtra("beginTime", mBeginDate);
@@ -478,10 +478,10 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 } else {
                     intent.putExtra("termEndDate", mTermEndDate);
                 }
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, StartActivityForResult.DATE_REQ_CODE);
             }
             // 週報評価結果の場合
-            else if (StringUtil.isEquals(mPrcKbn, "2")) {
+            else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_WEEK)) {
                 // 週フィルターへ遷移
                 if (mSchYearId == null || mTermId == null) {
                     showErrorMsg("\u8bf7\u5148\u9009\u62e9\u5b66\u5e74\u5b66\u671f");
@@ -492,11 +492,11 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                     intent.putExtra("termId", mTermId);
                     intent.putExtra("beginTime", mBeginDate);
                     intent.putExtra("endTime", mEndDate);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, StartActivityForResult.DATE_REQ_CODE);
                 }
             }
             // 月報評価結果の場合
-            else if (StringUtil.isEquals(mPrcKbn, "3")) {
+            else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_MONTH)) {
                 // 月フィルターへ遷移
                 intent.setClass(this, AS0042FilterMonthly.class);
                 intent.putExtra("beginTime", mBeginDate);
@@ -508,7 +508,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 } else {
                     intent.putExtra("termEndDate", mTermEndDate);
                 }
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, StartActivityForResult.DATE_REQ_CODE);
             }
             break;
         // 絞込完了
@@ -547,7 +547,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mIsListInited = true;
             // The sort codes used on this screen are "1" for report date, "2" for
             // workplace-evaluation newest, and "3" for school-evaluation newest.
-            super.setJSONObjectItem(param, "orderType", "1");
+            super.setJSONObjectItem(param, "orderType", ORDER_BY_PRC_TIME);
             initPrcInfo();
             break;
         // 学校から評価最新
@@ -566,7 +566,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
-            super.setJSONObjectItem(param, "orderType", "3");
+            super.setJSONObjectItem(param, "orderType", ORDER_BY_SCH_NEWEST_EVALUATE);
             initPrcInfo();
             break;
         // 就業先評価最新
@@ -585,7 +585,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
-            super.setJSONObjectItem(param, "orderType", "2");
+            super.setJSONObjectItem(param, "orderType", ORDER_BY_CMP_NEWEST_EVALUATE);
             initPrcInfo();
             break;
         default:
@@ -666,7 +666,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 評価状況
-        if (resultCode == 1) {
+        if (resultCode == StartActivityForResult.STATUS_REQ_CODE) {
             // An empty status is stored as null, which shows "all" and clears evaluateFlg in the
             // request.
             mFilterStatus = data.getExtras().getString("statusIntentKey");
@@ -676,29 +676,29 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 mtvAs0042EvaluateStatus.setText(getResources().getString(R.string.common_all));
             }
             // 学校評価済み
-            else if (StringUtil.isEquals(mFilterStatus, "1")) {
+            else if (StringUtil.isEquals(mFilterStatus, SCH_EVALUATE_YES_FLG)) {
                 mtvAs0042EvaluateStatus.setText(getResources().getString(R.string.as0042_sch_evaluate_yes));
             }
             // 学校未評価
-            else if (StringUtil.isEquals(mFilterStatus, "2")) {
+            else if (StringUtil.isEquals(mFilterStatus, SCH_EVALUATE_NO_FLG)) {
                 mtvAs0042EvaluateStatus.setText(getResources().getString(R.string.as0042_sch_evaluate_no));
             }
             // 就業先評価済み
-            else if (StringUtil.isEquals(mFilterStatus, "3")) {
+            else if (StringUtil.isEquals(mFilterStatus, CMP_EVALUATE_YES_FLG)) {
                 mtvAs0042EvaluateStatus.setText(getResources().getString(R.string.as0042_cmp_evaluate_yes));
             }
             // 就業先未評価
-            else if (StringUtil.isEquals(mFilterStatus, "4")) {
+            else if (StringUtil.isEquals(mFilterStatus, CMP_EVALUATE_NO_FLG)) {
                 mtvAs0042EvaluateStatus.setText(getResources().getString(R.string.as0042_cmp_evaluate_no));
             }
             super.setJSONObjectItem(param, "evaluateFlg", mFilterStatus);
         }
         // PRC日
-        else if (resultCode == 2) {
+        else if (resultCode == StartActivityForResult.DATE_REQ_CODE) {
 
             // PRC区分
             // 日報評価結果の場合
-            if (StringUtil.isEquals(mPrcKbn, "1")) {
+            if (StringUtil.isEquals(mPrcKbn, PRC_KBN_DAY)) {
                 mBeginDate = data.getExtras().getString("beginTime");
                 String beginDate = DateUtil.changeDisplayDate(mBeginDate, "-");
                 mEndDate = data.getExtras().getString("endTime");
@@ -720,7 +720,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 super.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
             }
             // 週報評価結果の場合
-            else if (StringUtil.isEquals(mPrcKbn, "2")) {
+            else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_WEEK)) {
                 mBeginDate = data.getExtras().getString("beginTime");
                 mEndDate = data.getExtras().getString("endTime");
                 if (StringUtil.isEmpty(mBeginDate) && StringUtil.isEmpty(mEndDate)) {
@@ -750,7 +750,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 super.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
             }
             // 月報評価結果の場合
-            else if (StringUtil.isEquals(mPrcKbn, "3")) {
+            else if (StringUtil.isEquals(mPrcKbn, PRC_KBN_MONTH)) {
                 mBeginDate = data.getExtras().getString("beginTime");
                 String beginDate = DateUtil.changeDisplayDate(mBeginDate, "-");
                 mEndDate = data.getExtras().getString("endTime");
@@ -771,7 +771,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             }
         }
         // 評価結果を追加 || 評価結果を更新
-        else if(resultCode == 3){
+        else if(resultCode == StartActivityForResult.WRITE_REQ_CODE){
             // The lists are cleared and every existing adapter is notified before the new fetch
             // starts. Without that, stale rows would stay visible until the response arrives.
             ws0040DailyPagingDto = null;
@@ -788,7 +788,7 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
             initPrcInfo();
         }
         // 学年学期選択
-        else if (resultCode == 5) {
+        else if (resultCode == KBN_SCH_YEAR) {
             // The chosen year and term are written into the request at once, so later fetches
             // filter by them.
             mSchYearId = data.getExtras().getString("schYearId");

@@ -90,7 +90,7 @@ public class AS0042FilterDaily extends SchBaseActivity implements AS004xConst {
             Intent intent = new Intent();
             intent.putExtra(BEGIN_TIME, mBeginTime);
             intent.putExtra(END_TIME, mEndTime);
-            setResult(2, intent);
+            setResult(StartActivityForResult.DATE_REQ_CODE, intent);
             finish();
             break;
         default:

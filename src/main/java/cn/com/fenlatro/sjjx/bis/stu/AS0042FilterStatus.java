@@ -70,7 +70,7 @@ public class AS0042FilterStatus extends SchBaseActivity implements AS004xConst, 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.putExtra(STATUS_INTENT_KEY, FLAGS[position]);
-        setResult(1, intent);
+        setResult(StartActivityForResult.STATUS_REQ_CODE, intent);
         finish();
     }
 

@@ -110,7 +110,7 @@ public class ASCommonFilter extends SchBaseActivity implements AS004xConst {
                     position).get("termNm").toString());
                 // The code is 5, not RESULT_OK, so callers must test for 5. Pressing Back returns
                 // RESULT_CANCELED with no extras.
-                setResult(5, intent);
+                setResult(KBN_SCH_YEAR, intent);
                 finish();
             }
         });
