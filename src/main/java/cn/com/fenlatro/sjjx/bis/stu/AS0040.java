@@ -525,7 +525,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 	private void setSignIn() {
 		JSONObject jsonObject = new JSONObject();
 		// Position is sent as "latitude,longitude", the format setSignOut later splits.
-		super.setJSONObjectItem(jsonObject, "checkinPos", new StringBuilder(String.valueOf(mLatitude)).append(",").append(String.valueOf(mLongitude)).toString());
+		super.setJSONObjectItem(jsonObject, "checkinPos", mLatitude + "," + mLongitude);
 		super.setJSONObjectItem(jsonObject, "checkinPosNm", mStrAddress);
 		super.setJSONObjectItem(jsonObject, "cmpCoachTeaId", mtvTeaId.getText().toString());
 		super.setJSONObjectItem(jsonObject, "cmpCoachTeaNm", mtvTeaNm.getText().toString());
@@ -542,7 +542,7 @@ public class AS0040 extends SchBaseActivity implements AMapLocationListener, Loc
 		// Copied once so the sent position and the distance check use the same fix.
 		double curLatitude = mLatitude;
 		double curLongitude = mLongitude;
-		super.setJSONObjectItem(jsonObject, "checkOutPos", new StringBuilder(String.valueOf(curLatitude)).append(",").append(String.valueOf(curLongitude)).toString());
+		super.setJSONObjectItem(jsonObject, "checkOutPos", curLatitude + "," + curLongitude);
 		super.setJSONObjectItem(jsonObject, "checkOutPosNm", mStrAddress);
 
 		// checkinPos must be "latitude,longitude", the form setSignIn writes; for example

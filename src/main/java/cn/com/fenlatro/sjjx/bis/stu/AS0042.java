@@ -708,9 +708,9 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 } else if (StringUtil.isEmpty(endDate)) {
                     // With only one bound set, the label shows that bound plus a suffix. With both
                     // set, it shows "begin ~ end".
-                    mtvAs0042PrcDate.setText(new StringBuilder(beginDate).append("\u4ee5\u540e").toString());
+                    mtvAs0042PrcDate.setText(beginDate + "\u4ee5\u540e");
                 } else if (StringUtil.isEmpty(beginDate)) {
-                    mtvAs0042PrcDate.setText(new StringBuilder(endDate).append("\u4ee5\u524d").toString());
+                    mtvAs0042PrcDate.setText(endDate + "\u4ee5\u524d");
                 } else {
                     mtvAs0042PrcDate.setText(StringUtil.getJoinString(beginDate, " ", "~", " ", endDate));
                 }
@@ -737,9 +737,9 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                         endDate = StringUtil.getJoinString(mTermNm, "\u7b2c", mEndDate, "\u5468");
                     }
                     if (StringUtil.isEmpty(endDate)) {
-                        mtvAs0042PrcDate.setText(new StringBuilder(beginDate).append("\u4ee5\u540e").toString());
+                        mtvAs0042PrcDate.setText(beginDate + "\u4ee5\u540e");
                     } else if (StringUtil.isEmpty(beginDate)) {
-                        mtvAs0042PrcDate.setText(new StringBuilder(endDate).append("\u4ee5\u524d").toString());
+                        mtvAs0042PrcDate.setText(endDate + "\u4ee5\u524d");
                     } else {
                         mtvAs0042PrcDate.setText(StringUtil.getJoinString(beginDate, " ", "~", " ", endDate));
                     }
@@ -758,9 +758,9 @@ public class AS0042 extends SchBaseActivity implements AS004xConst, WS0040JsonKe
                 if (StringUtil.isEmpty(beginDate) && StringUtil.isEmpty(endDate)) {
                     mtvAs0042PrcDate.setText(getResources().getText(R.string.common_all));
                 } else if (StringUtil.isEmpty(endDate)) {
-                    mtvAs0042PrcDate.setText(new StringBuilder(beginDate).append("\u4ee5\u540e").toString());
+                    mtvAs0042PrcDate.setText(beginDate + "\u4ee5\u540e");
                 } else if (StringUtil.isEmpty(beginDate)) {
-                    mtvAs0042PrcDate.setText(new StringBuilder(endDate).append("\u4ee5\u524d").toString());
+                    mtvAs0042PrcDate.setText(endDate + "\u4ee5\u524d");
                 } else {
                     mtvAs0042PrcDate.setText(StringUtil.getJoinString(beginDate, " ", "~", " ", endDate));
                 }
