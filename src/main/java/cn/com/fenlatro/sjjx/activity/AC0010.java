@@ -446,12 +446,9 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
                         List<UserClsDto> clsDtoList = teaDto.clsDtoList;
                         if (clsDtoList != null) {
                             for (UserClsDto userClsDto : clsDtoList) {
-                                String classId = userClsDto.classId;
-                                tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.CLS, mSchId,"_", classId));
-                                String dept_id = userClsDto.deptId;
-                                tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.DPT, mSchId,"_", dept_id));
-                                String major_id = userClsDto.majorId;
-                                tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.MJR, mSchId,"_", major_id));
+                                tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.CLS, mSchId,"_", userClsDto.classId));
+                                tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.DPT, mSchId,"_", userClsDto.deptId));
+                                tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.MJR, mSchId,"_", userClsDto.majorId));
 
                             }
                         }
@@ -486,8 +483,7 @@ public class AC0010 extends SchBaseActivity implements AC001xConst {
                         if (!StringUtil.isEmpty(stuDto.classId)) {
                             tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.CLS, mSchId, "_",stuDto.classId));
                         }
-                        String personalTag = StringUtil.getJoinString(JPUSH_PREFIX.ISD, mSchId, "_",stuDto.inSchId);
-                        tagList.add(personalTag);
+                        tagList.add(StringUtil.getJoinString(JPUSH_PREFIX.ISD, mSchId, "_",stuDto.inSchId));
                     }
                     editor.commit();
 
